@@ -1,0 +1,7 @@
+package Snow;
+
+class ByteHolder {
+    byte first;
+    byte second;
+    byte third;
+}

@@ -1,0 +1,18 @@
+package Snow;
+
+class HandlerPool {
+    static final int MAX_HANDLERS = 16384;
+    int count;
+    Handler[] handlers;
+    
+    HandlerPool() {
+        this.handlers = new Handler[16384];
+    }
+    
+    /**
+     * Only zeroes count; old handler references stay in the array.
+     */
+    void reset() {
+        this.count = 0;
+    }
+}

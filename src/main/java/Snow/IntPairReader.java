@@ -1,0 +1,31 @@
+package Snow;
+
+class IntPairReader
+{
+    public
+    static int BYTES = 8;
+    int first;
+    int second;
+    
+    public IntPairReader(final ByteReader byteReader) {
+        super();
+        this.first = ByteConverter.toInt(byteReader.readValue());
+        this.second = ByteConverter.toInt(byteReader.readValue());
+    }
+    
+    /**
+     * Leaves both values at 0 so that read can fill them.
+     */
+    public IntPairReader() {
+        super();
+    }
+    
+    public static IntPairReader read(final byte[] array, final int off) {
+        final IntPairReader intPairReader = new IntPairReader();
+        intPairReader.first = doc.byte2Int(array, off);
+        // The second value starts 4 bytes after off, so read spans off to off+7, matching BYTES.
+        final int off2 = off + 4;
+        intPairReader.second = doc.byte2Int(array, off2);
+        return intPairReader;
+    }
+}

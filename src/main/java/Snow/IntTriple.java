@@ -1,0 +1,7 @@
+package Snow;
+
+class IntTriple {
+    int first;
+    int second;
+    int third;
+}

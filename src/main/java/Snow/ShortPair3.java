@@ -1,0 +1,6 @@
+package Snow;
+
+class ShortPair3 {
+    short first;
+    short second;
+}

@@ -1,0 +1,7 @@
+package Snow;
+
+class Slot {
+    byte value;
+    int index;
+    int offset;
+}

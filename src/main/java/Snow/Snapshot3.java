@@ -1,0 +1,92 @@
+package Snow;
+
+import java.io.Serializable;
+
+class Snapshot3 implements Serializable
+{
+	int			version;
+
+	byte		data[] =
+		null;
+
+	int			length;
+
+	int			offset;
+
+	int			checksum;
+
+	boolean		dirty;
+
+	int			flags;
+
+	// Always returns null.
+	Snapshot3 copy()
+	{
+		Snapshot3
+			snapshot =
+				null;
+		return
+			snapshot;
+	}
+
+	Snapshot3()
+	{
+		this.version =
+			0;
+
+		this.data =
+			null;
+
+		this.length =
+			0;
+
+		this.offset =
+				0;
+
+		this.checksum =
+			0;
+
+		this.dirty =
+			false;
+
+		this.flags =
+			0;
+	}
+
+	/**
+	 * Only flags is set; every other field keeps its default of zero or false.
+	 */
+	Snapshot3
+	(
+		int		flags
+	)
+	{
+		this.data =
+			null;
+		this.flags =
+			flags;
+	}
+
+
+	/**
+	 * A null value throws NullPointerException, and data is shared, not copied, so writes show in
+	 * both.
+	 */
+	Snapshot3
+	(
+		Snapshot3	value
+	)
+	{
+		this.version =
+			value.version;
+		this.data =
+				
+			value.data;
+		this.length =
+			value.length;
+		this.dirty =
+			value.dirty;
+		this.flags =
+			value.flags;
+	}
+}
