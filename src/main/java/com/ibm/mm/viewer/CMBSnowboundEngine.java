@@ -1196,18 +1196,26 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             // the end. The caller's Graphics2D is then left exactly as it was passed in.
             AffineTransform tempAT = graphics.getTransform();
             
-            if (totalRotation == 1)
+            // The overlay transforms below are written in the page's unrotated width and height.
+            if (totalRotation == 90 || totalRotation == 270)
+            {
+               int t = destinationWidth;
+               destinationWidth = destinationHeight;
+               destinationHeight = t;
+            }
+
+            if (totalRotation == 90)
             {
                graphics.translate(destinationWidth / 2, destinationHeight / 2);
                graphics.rotate(Math.PI / 2);
                graphics.translate(-destinationHeight / 2, -destinationWidth / 2);
                graphics.translate(0, -destinationHeight + destinationWidth);
             }
-            else if (totalRotation == 2)
+            else if (totalRotation == 180)
             {
                graphics.rotate(Math.PI, destinationWidth / 2, destinationHeight / 2);
             }
-            else if (totalRotation == 3)
+            else if (totalRotation == 270)
             {
                graphics.translate(destinationWidth / 2, destinationHeight / 2);
                graphics.rotate(3 * Math.PI / 2);
@@ -1337,10 +1345,12 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          int destinationWidth = Math.max((int)(pageResolution * pageWidth * scale), 1);
          int destinationHeight = Math.max((int)(pageResolution * pageHeight * scale), 1);
          
-         // These keep the unswapped width and height. The rotation transforms below are written in
-         // terms of the page's unrotated orientation.
-         int newDestinationWidth = destinationWidth;
-         int newDestinationHeight = destinationHeight;
+         // These keep the unrotated width and height (getPageWidth and getPageHeight already swap
+         // them for a quarter turn of permanent rotation). The rotation transforms below are
+         // written in terms of the page's unrotated orientation.
+         boolean quarterTurned = page.permanentRotation == 90 || page.permanentRotation == 270;
+         int newDestinationWidth = quarterTurned ? destinationHeight : destinationWidth;
+         int newDestinationHeight = quarterTurned ? destinationWidth : destinationHeight;
          
          // if 1 or 3 switch height and width
          if (rotation == 1 || rotation == 3)
@@ -1393,6 +1403,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          else if (rotation == 3)
             totalRotation += 270;
          
+         totalRotation %= 360;
          bitmapImage.display_angle(totalRotation % 360);
          
          // The bitmap here is newly decoded for this call, so invertColor is applied directly with
@@ -1549,21 +1560,21 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       
       loadAllPages(document);
       
-      for (int i=startPage-1; i<document.pageCount; i++)
+      for (int i=startPage; i<=document.pageCount; i++)
       {
          Integer i1 = new Integer(i);
-         if (i < endPage)
+         if (i <= endPage)
          {
             document.loadedPages.remove(i1);        
          }
          else
          {
             SnowPage snowPage = (SnowPage)document.loadedPages.remove(i1);
-            Integer i2 = new Integer(i - (endPage-startPage-1));
+            Integer i2 = new Integer(i - (endPage-startPage+1));
             document.loadedPages.put(i2, snowPage);
          }
       }
-      document.pageCount -= (endPage-startPage-1);
+      document.pageCount -= (endPage-startPage+1);
    }
    
    
@@ -1582,7 +1593,10 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       
       for (int i=copyStartPage; i<=copyEndPage; i++)
       {
-         copyPage(sourceDocument, i, targetDocument, copyTargetPage);
+         // Within one document, the pages copied so far have shifted the source pages at or after
+         // the target up by their number.
+         int shift = (sourceDocument == targetDocument && i >= copyTargetPage) ? i - copyStartPage : 0;
+         copyPage(sourceDocument, i + shift, targetDocument, copyTargetPage + i - copyStartPage);
       }
       
    }
@@ -1617,9 +1631,14 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       loadAllPages(sourceDocument);
       loadAllPages(targetDocument);
       
+      // Each move closes the source's gap, so the next page of the range is again at copyStartPage,
+      // unless the moved pages were put back in front of it within the same document. Pages moved
+      // behind the range within one document go before the page that was at copyTargetPage.
+      boolean sameBefore = sourceDocument == targetDocument && copyTargetPage <= copyStartPage;
+      boolean sameAfter = sourceDocument == targetDocument && copyTargetPage > copyEndPage;
       for (int i=copyStartPage; i<=copyEndPage; i++)
       {
-         movePage(sourceDocument, i, targetDocument, copyTargetPage);
+         movePage(sourceDocument, sameBefore ? i : copyStartPage, targetDocument, sameAfter ? copyTargetPage - 1 : copyTargetPage + i - copyStartPage);
       }
    }
    
@@ -1893,18 +1912,26 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                      }
                   }
                   
-                  if (totalRotation == 1)
+                  // The overlay transforms below are written in the page's unrotated width and height.
+                  if (totalRotation == 90 || totalRotation == 270)
+                  {
+                     int t = destinationWidth;
+                     destinationWidth = destinationHeight;
+                     destinationHeight = t;
+                  }
+
+                  if (totalRotation == 90)
                   {
                      graphics.translate(destinationWidth / 2, destinationHeight / 2);
                      graphics.rotate(Math.PI / 2);
                      graphics.translate(-destinationHeight / 2, -destinationWidth / 2);
                      graphics.translate(0, -destinationHeight + destinationWidth);
                   }
-                  else if (totalRotation == 2)
+                  else if (totalRotation == 180)
                   {
                      graphics.rotate(Math.PI, destinationWidth / 2, destinationHeight / 2);
                   }
-                  else if (totalRotation == 3)
+                  else if (totalRotation == 270)
                   {
                      graphics.translate(destinationWidth / 2, destinationHeight / 2);
                      graphics.rotate(3 * Math.PI / 2);
@@ -1980,7 +2007,8 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                   bitmapImage.setYdpi((int)(page.yResolution * multiplier));
                }
                
-               if (page.permanentRotation != 0){			
+               // A re-rendered page was already drawn turned by its permanent rotation.
+               else if (page.permanentRotation != 0){			
                   // The permanent rotation is passed to Snowbound multiplied by 100, so 90 degrees
                   // becomes 9000.
                   bitmapImage.IMG_rotate_bitmap(page.permanentRotation * 100);
