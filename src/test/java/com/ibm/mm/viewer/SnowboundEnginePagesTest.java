@@ -1,0 +1,176 @@
+package com.ibm.mm.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 7: page operations and overlays on rotated pages, through the engine. */
+class SnowboundEnginePagesTest
+{
+   static final CMBDocumentEngineCallbacks NO_PARTS = new CMBDocumentEngineCallbacks()
+   {
+      public int getPartPageCount(Object document, int partNumber) { return 0; }
+      public InputStream getPart(Object document, int partNumber, StringBuffer mimeType) { return null; }
+      public int getPartSize(Object document, int partNumber) { return 0; }
+      public String getPartEncoding(Object document, int partNumber) { return null; }
+   };
+
+   static CMBSnowboundEngine newEngine()
+   {
+      CMBSnowboundEngine engine = new CMBSnowboundEngine();
+      engine.initialize(NO_PARTS, new Properties());
+      return engine;
+   }
+
+   /** A TIFF whose page n (1-based) is 10 * n pixels wide, so pages can be told apart by width. */
+   static byte[] tiff(int pages) throws Exception
+   {
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (ImageOutputStream ios = ImageIO.createImageOutputStream(out))
+      {
+         writer.setOutput(ios);
+         writer.prepareWriteSequence(null);
+         for (int n = 1; n <= pages; n++)
+         {
+            writer.writeToSequence(new IIOImage(new BufferedImage(10 * n, 20, BufferedImage.TYPE_INT_RGB), null, null), null);
+         }
+         writer.endWriteSequence();
+      }
+      return out.toByteArray();
+   }
+
+   static Object load(CMBSnowboundEngine engine, byte[] data) throws Exception
+   {
+      return engine.loadDocument(new ByteArrayInputStream(data), data.length, 1, "image/tiff", "image/tiff", null, null);
+   }
+
+   /** The pages of a document, each named by its page number in the file it came from. */
+   static String pages(CMBSnowboundEngine engine, Object document) throws Exception
+   {
+      StringBuilder b = new StringBuilder();
+      for (int p = 1; p <= engine.getNumberOfPages(document); p++)
+      {
+         b.append((int)Math.round(engine.getPageWidth(engine.loadPage(document, p)) * 96 / 10));
+      }
+      return b.toString();
+   }
+
+   @Test
+   void rangesAreCopiedMovedAndDeletedInOrder() throws Exception
+   {
+      CMBSnowboundEngine engine = newEngine();
+      Object source = load(engine, tiff(5));
+      Object target = engine.createDocument();
+      engine.copyPages(source, 1, 3, target, 1, false);
+      assertEquals("123", pages(engine, target));
+      assertEquals("12345", pages(engine, source));
+
+      engine.copyPages(source, 2, 3, source, 2, false);
+      assertEquals("1232345", pages(engine, source));
+
+      source = load(engine, tiff(5));
+      target = load(engine, tiff(2));
+      engine.movePages(source, 2, 3, target, 2, false);
+      assertEquals("145", pages(engine, source));
+      assertEquals("1232", pages(engine, target));
+
+      source = load(engine, tiff(5));
+      engine.movePages(source, 4, 5, source, 1, false);
+      assertEquals("45123", pages(engine, source));
+      engine.movePages(source, 1, 2, source, 5, false);
+      assertEquals("12453", pages(engine, source));
+
+      source = load(engine, tiff(5));
+      engine.deletePages(source, 2, 3);
+      assertEquals("145", pages(engine, source));
+   }
+
+   /** A 60 x 30 white page with a red block in its top left corner. */
+   static byte[] markedPage() throws Exception
+   {
+      BufferedImage image = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = image.createGraphics();
+      g.setColor(Color.white);
+      g.fillRect(0, 0, 60, 30);
+      g.setColor(Color.red);
+      g.fillRect(0, 0, 10, 10);
+      g.dispose();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ImageIO.write(image, "tiff", out);
+      return out.toByteArray();
+   }
+
+   static BufferedImage draw(CMBSnowboundEngine engine, Object page, int width, int height)
+   {
+      BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = image.createGraphics();
+      g.setClip(0, 0, width, height);
+      engine.drawPage(page, 0, 1.0, false, false, true, 100, 100, g);
+      g.dispose();
+      return image;
+   }
+
+   static BufferedImage written(CMBSnowboundEngine engine, Object document) throws Exception
+   {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      engine.writeDocument(document, "image/tiff", out);
+      return ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+   }
+
+   static BufferedImage image(CMBSnowboundEngine engine, Object page)
+   {
+      Object image = engine.getPageImage(page, 0, 1.0, false, false, true, 100, 100);
+      return (BufferedImage)image;
+   }
+
+   /** Checks that turned is plain turned by a quarter turn clockwise. */
+   static void assertQuarterTurn(BufferedImage plain, BufferedImage turned)
+   {
+      assertEquals(plain.getHeight(), turned.getWidth());
+      assertEquals(plain.getWidth(), turned.getHeight());
+      for (int y = 0; y < plain.getHeight(); y++)
+      {
+         for (int x = 0; x < plain.getWidth(); x++)
+         {
+            int a = plain.getRGB(x, y) & 0xffffff, b = turned.getRGB(plain.getHeight() - 1 - y, x) & 0xffffff;
+            assertEquals(a > 0x800000, b > 0x800000, "red at " + x + "," + y);
+            assertEquals((a & 0xff) > 0x80, (b & 0xff) > 0x80, "blue at " + x + "," + y);
+         }
+      }
+   }
+
+   @Test
+   void redactionFollowsAQuarterTurnedPage() throws Exception
+   {
+      CMBSnowboundEngine engine = newEngine();
+      Object document = load(engine, markedPage());
+      Object page = engine.loadPage(document, 1);
+      engine.redactPage(page, new Rectangle(40, 5, 15, 20));
+      BufferedImage drawn = draw(engine, page, 60, 30);
+      BufferedImage imaged = image(engine, page);
+      BufferedImage saved = written(engine, document);
+      assertEquals(0, drawn.getRGB(45, 10) & 0xffffff);
+      assertEquals(0xff0000, drawn.getRGB(5, 5) & 0xffffff);
+
+      engine.rotatePage(page, 1);
+      assertQuarterTurn(drawn, draw(engine, page, 30, 60));
+      assertQuarterTurn(imaged, image(engine, page));
+      assertQuarterTurn(saved, written(engine, document));
+   }
+}
