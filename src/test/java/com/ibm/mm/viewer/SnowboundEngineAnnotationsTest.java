@@ -1,0 +1,107 @@
+package com.ibm.mm.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 4: a document's annotation stream, drawn through the engine on the pages it names. */
+class SnowboundEngineAnnotationsTest
+{
+   static final String STAMPS = "1 stamp 10 10 60 30 #ff0000 - ONE\n2 stamp 120 60 60 30 #0000ff - TWO\n";
+
+   static byte[] whitePages(int pages) throws Exception
+   {
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (ImageOutputStream ios = ImageIO.createImageOutputStream(out))
+      {
+         writer.setOutput(ios);
+         writer.prepareWriteSequence(null);
+         for (int n = 0; n < pages; n++)
+         {
+            BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 200, 100);
+            g.dispose();
+            writer.writeToSequence(new IIOImage(image, null, null), null);
+         }
+         writer.endWriteSequence();
+      }
+      return out.toByteArray();
+   }
+
+   static Object load(CMBSnowboundEngine engine, byte[] data, String annotations) throws Exception
+   {
+      return engine.loadDocument(new ByteArrayInputStream(data), data.length, 1, "image/tiff", "image/tiff",
+         new ByteArrayInputStream(annotations.getBytes(StandardCharsets.UTF_8)), null);
+   }
+
+   /** Counts the pixels of a colour (red or blue) inside and outside a stamp's bounds. */
+   static int[] count(BufferedImage image, int rgb, int x, int y)
+   {
+      int[] inOut = new int[2];
+      for (int j = 0; j < image.getHeight(); j++)
+      {
+         for (int i = 0; i < image.getWidth(); i++)
+         {
+            int p = image.getRGB(i, j) & 0xffffff;
+            boolean match = rgb == 0xff0000 ? p >> 16 > 0xc0 && (p & 0xff) < 0x40 : (p & 0xff) > 0xc0 && p >> 16 < 0x40;
+            if (match) inOut[i >= x && i < x + 60 && j >= y && j < y + 30 ? 0 : 1]++;
+         }
+      }
+      return inOut;
+   }
+
+   static void assertStamps(BufferedImage first, BufferedImage second)
+   {
+      int[] red = count(first, 0xff0000, 10, 10), blue = count(second, 0x0000ff, 120, 60);
+      assertEquals(0, red[1] + blue[1] + count(first, 0x0000ff, 0, 0)[0] + count(second, 0xff0000, 0, 0)[0]);
+      assertEquals(true, red[0] > 0 && blue[0] > 0);
+   }
+
+   @Test
+   void stampsAreDrawnImagedAndWrittenOnTheirOwnPages() throws Exception
+   {
+      CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
+      Object document = load(engine, whitePages(2), STAMPS);
+      Object first = engine.loadPage(document, 1), second = engine.loadPage(document, 2);
+
+      assertStamps(SnowboundEnginePagesTest.draw(engine, first, 200, 100), SnowboundEnginePagesTest.draw(engine, second, 200, 100));
+      assertStamps(SnowboundEnginePagesTest.image(engine, first), SnowboundEnginePagesTest.image(engine, second));
+
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      engine.writeDocument(document, true, false, "image/tiff", out);
+      ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+      try (ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())))
+      {
+         reader.setInput(iis);
+         assertEquals(2, reader.getNumImages(true));
+         assertStamps(reader.read(0), reader.read(1));
+      }
+   }
+
+   @Test
+   void aMalformedStreamFailsTheLoad() throws Exception
+   {
+      CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
+      CMBDocumentEngineException e = assertThrows(CMBDocumentEngineException.class,
+         () -> load(engine, whitePages(1), "1 stamp ten 10 60 30 #ff0000 - ONE\n"));
+      assertEquals(PViewerUtilities.getMessage("problemParsingAnnotations"), e.getMessage());
+   }
+}
