@@ -10,7 +10,7 @@ final class BitSupport {
 
     // Guesses the file extension of a compound document from the stream
     // names found in its directory entries (UTF-16, so every other byte is checked).
-    static String detectExtension(DocumentPart document)
+    static String detectExtension(ByteReader document)
     {
         boolean		finished = false;
         byte[]		data = new byte[64];
@@ -91,7 +91,7 @@ final class BitSupport {
     // begins at index, following the links in thatUnion4.
     static int readChain
     (
-            DocumentPart	document,
+            ByteReader	document,
             int			index,
             int			offset,
             int			length,

@@ -6,7 +6,7 @@ class BoxRegistry {
 	 */
 	ViewSettings viewSettings = new ViewSettings();
 	CalendarState calendarState = new CalendarState();
-	LayoutParams layoutParams = new LayoutParams();
+	InputHandler layoutParams = new InputHandler();
 	ViewState viewState = new ViewState();
 	CoderState coderState = new CoderState();
 	/**

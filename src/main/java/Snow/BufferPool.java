@@ -10,4 +10,5 @@ class BufferPool {
   int head;
   int used;
   int count;
+  int index;
 }

@@ -8,4 +8,5 @@ class Bundle{
 	Marker2 marker;
 	IntTriple triple;
 	KeySchedule schedule;
+	int slot;
 }

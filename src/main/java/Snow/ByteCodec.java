@@ -3,21 +3,21 @@ package Snow;
 class ByteCodec {
     public static int MAX_SIZE = 0x80;
 
-    byte[] block = new byte[64];
+    byte[] bytes = new byte[64];
 
     short shift;
     byte key;
     byte salt;
-    int state;
-    int index;
-    int count;
+    int childA;
+    int childC;
+    int childB;
     byte[] table = new byte[16];
     int pos;
 
     IntPairReader[] readers = new IntPairReader[2];
 
-    int step;
-    int total;
+    int offset;
+    int length;
     int round;
 
     /**
@@ -25,14 +25,14 @@ class ByteCodec {
      * 16-byte table and an int. That is 100 bytes before the two pair readers.
      */
     public ByteCodec(ByteReader reader) {
-        reader.readFully(block, 0, 64);
+        reader.readFully(bytes, 0, 64);
 
         shift = ByteMath.convert(reader.readShort());
         key = reader.readByte();
         salt = reader.readByte();
-        state = ByteMath.convert(reader.readInt());
-        index = ByteMath.convert(reader.readInt());
-        count = ByteMath.convert(reader.readInt());
+        childA = ByteMath.convert(reader.readInt());
+        childC = ByteMath.convert(reader.readInt());
+        childB = ByteMath.convert(reader.readInt());
 
         reader.readFully(table, 0, 16);
         pos = ByteMath.convert(reader.readInt());
@@ -42,8 +42,8 @@ class ByteCodec {
 
         // The last three ints come after both pairs, so moving any read above shifts every later
         // field.
-        step = ByteMath.convert(reader.readInt());
-        total = ByteMath.convert(reader.readInt());
+        offset = ByteMath.convert(reader.readInt());
+        length = ByteMath.convert(reader.readInt());
         round = ByteMath.convert(reader.readInt());
     }
 }

@@ -22,5 +22,21 @@ class Codec
 	byte		version =
 		(byte) 1;
 
+	// A plain checksum of the string's characters, starting from seed
+	static int digest(String s, byte seed)
+	{
+		int sum = seed;
+		for (int i = 0; i < s.length(); i++)
+		{
+			sum = sum * 31 + s.charAt(i);
+		}
+		return sum;
+	}
+
+	static int digest(String s)
+	{
+		return digest(s, (byte) 0);
+	}
+
 
 }

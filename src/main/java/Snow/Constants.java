@@ -37,14 +37,14 @@ class Constants {
         snapshot = new Snapshot2();
         // Casts truncate toward zero: at 72 dpi the page is 612 by 792 units, and at 300 dpi it is
         // 2550 by 3300.
-        pair.width = (int)(8.5 * dpi);
-        pair.height = (int)(11.0 * dpi);
-        snapshot.top = (int)(1.0 * dpi);
+        pair.first = (int)(8.5 * dpi);
+        pair.second = (int)(11.0 * dpi);
+        snapshot.objectCount = (int)(1.0 * dpi);
         // Fractional products are cut, not rounded, so at 10 dpi 1.25 inches gives 12 units, not
         // 13.
-        snapshot.left = (int)(1.25 * dpi);
-        snapshot.bottom = (int)(1.0 * dpi);
-        snapshot.right = (int)(1.25 * dpi);
+        snapshot.stringCount = (int)(1.25 * dpi);
+        snapshot.newCount = (int)(1.0 * dpi);
+        snapshot.superCount = (int)(1.25 * dpi);
         leftMargin = 0;
         rightMargin = (int)(0.5 * dpi);
         gap = (int)(0.5 * dpi);

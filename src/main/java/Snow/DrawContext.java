@@ -8,7 +8,7 @@ import java.awt.Graphics;
  */
 class DrawContext {
 
-    DocumentPart part;
+    ByteReader part;
     byte[] buffer;
     Graphics graphics;
     Snowbnd canvas;

@@ -5,14 +5,19 @@ package Snow;
  * ints (436).
  */
 class HeaderReader {
+    static final byte[] SIGNATURE = {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, 0x1A, (byte) 0xE1};
     byte[] ident = new byte[8];
     byte[] guid = new byte[16];
-    short mode, flags, count, reserved, type, size;
+    short mode, flags, count, shift, blockSize, size;
     int offset;
-    int length, checksum, timestamp;
-    int entries, start, end, next, prev;
+    int length, checksum, firstSectorIndex;
+    int entries, cutoff, end, next, prev;
     int base;
     int[] table = new int[109];
+    // 1 when ident holds the compound-document signature
+    int status;
+    // first sector of the root entry's chain, set by RtfEmailWriter
+    int rootIndex;
 
     public HeaderReader() {
     }
@@ -23,18 +28,19 @@ class HeaderReader {
         // stream; ident and guid are kept undecoded.
         reader.readFully(ident, 0, ident.length);
         reader.readFully(guid, 0, guid.length);
+        this.status = java.util.Arrays.equals(ident, SIGNATURE) ? 1 : 0;
         this.mode = ValueCodec.decode(reader.readShort());
         this.flags = ValueCodec.decode(reader.readShort());
         this.count = ValueCodec.decode(reader.readShort());
-        this.reserved = ValueCodec.decode(reader.readShort());
-        this.type = ValueCodec.decode(reader.readShort());
+        this.shift = ValueCodec.decode(reader.readShort());
+        this.blockSize = ValueCodec.decode(reader.readShort());
         this.size = ValueCodec.decode(reader.readShort());
         this.offset = ValueCodec.decode(reader.readInt());
         this.length = ValueCodec.decode(reader.readInt());
         this.checksum = ValueCodec.decode(reader.readInt());
-        this.timestamp = ValueCodec.decode(reader.readInt());
+        this.firstSectorIndex = ValueCodec.decode(reader.readInt());
         this.entries = ValueCodec.decode(reader.readInt());
-        this.start = ValueCodec.decode(reader.readInt());
+        this.cutoff = ValueCodec.decode(reader.readInt());
         this.end = ValueCodec.decode(reader.readInt());
         this.next = ValueCodec.decode(reader.readInt());
         this.prev = ValueCodec.decode(reader.readInt());

@@ -16,4 +16,7 @@ class ImageSurface {
     byte[] pixels;
     byte[] palette;
     byte[] alpha;
+    Dib info;
+    short dpi;
+    int cursor;
 }

@@ -1,11 +1,17 @@
 package Snow;
 
+/**
+ * Packet — a tagged byte payload with an associated flags word.
+ */
 class Packet {
 
 	/**
 	 * data starts null; numeric fields start at zero.
 	 */
 	short code;
+	/**
+	 * A signed short, so flags with the top bit set read as negative.
+	 */
 	short flags;
 	byte[] data;
 	int offset;
@@ -13,4 +19,6 @@ class Packet {
 	int length;
 	int checksum;
 
+  byte   tag;
+  byte[] payload;
 }

@@ -9,4 +9,47 @@ class RecordHeader
     short tag;
     short flags;
     byte[] payload;
+
+	public static int BUFFER_SIZE = 128;
+	
+	byte[] header;
+	short count;
+	byte mode;
+	byte flag;	
+	int offset;
+	int length;
+	int position;
+	byte[] key;		
+	int index;	
+	IntPairReader[] readers;
+	int limit;
+	int total;
+	int state;
+
+	public RecordHeader(ByteReader reader) {				
+		this.header = new byte[64]; 
+		this.key = new byte[16]; 
+		this.readers = new IntPairReader[2];
+
+		 // Fields are read in stream order: 64 header bytes, count, mode, flag, three ints, 16 key
+		 // bytes, index.
+		 reader.readBytes(this.header, 0, 64);	 
+		 this.count = Converter.convert(reader.readShort());         
+		 this.mode = reader.readByte();
+		 this.flag = reader.readByte();
+		 this.offset = Converter.convert(reader.readInt());         
+		 this.length = Converter.convert(reader.readInt());         
+		 this.position = Converter.convert(reader.readInt());         				
+		 reader.readBytes(this.key, 0, 16);	 
+		 this.index = Converter.convert(reader.readInt());   
+		 
+		 // The two pairs sit between index and limit; reordering any read misaligns every later
+		 // field.
+		 this.readers[0] = new IntPairReader(reader);	 
+		 this.readers[1] = new IntPairReader(reader);	
+		 
+		 this.limit = Converter.convert(reader.readInt());	
+		 this.total = Converter.convert(reader.readInt());
+		 this.state = Converter.convert(reader.readInt());	
+	}	
 }

@@ -12,4 +12,14 @@ class Rect
 	int		right;
 
 	int		bottom;
+
+	Rect copy()
+	{
+		Rect rect = new Rect();
+		rect.left = left;
+		rect.top = top;
+		rect.right = right;
+		rect.bottom = bottom;
+		return rect;
+	}
 }

@@ -43,6 +43,7 @@ class RenderBuffer
     int interval;
     Point position = new Point();
     int sequence;
+    int size;
     int limit;
     int returnIndex;
     int returnCount;

@@ -16,7 +16,7 @@ class RenderContext {
     int originX;
     int originY;
     int scaleX;
-    Extent extent = new Extent();
+    IntPair extent = new IntPair();
     RegionState region = new RegionState();
     int fontSize;
     int rotation;
@@ -56,8 +56,8 @@ class RenderContext {
     int colorDepth;
     boolean locked;
     MetaInfo meta = new MetaInfo();
-    TextProperties textProps = null;
-    TextProperties labelProps = null;
+    Constants textProps = null;
+    Constants labelProps = null;
     CharFormat charProps = new CharFormat();
     CharacterProperties charProperties = new CharacterProperties();
     int sectionCount;
@@ -103,11 +103,11 @@ class RenderContext {
      */
     public RenderContext(int alpha) {
         this.alpha = alpha;
-        this.extent = new Extent();
+        this.extent = new IntPair();
         this.region = new RegionState();
         this.header = new BitmapHeader();
-        this.labelProps = new TextProperties(alpha);
-        this.textProps = new TextProperties(alpha);
+        this.labelProps = new Constants(alpha);
+        this.textProps = new Constants(alpha);
         this.textCount = 0;
         // Fixed capacity of 96 entries. copyTo fills the target's existing array without growing
         // it, so textCount must stay at or below the target's capacity.
@@ -198,7 +198,7 @@ class RenderContext {
             // Target entries past textCount are left unchanged.
             target.texts[i] = new TextHolder();
             target.texts[i].text = this.texts[i].text;
-            target.texts[i].style = this.texts[i].style;
+            target.texts[i].textFont = this.texts[i].textFont;
         }
 
         target.tileCount = this.tileCount;

@@ -5,8 +5,8 @@ class ResourceTable {
     /**
      * Nested objects are created per instance; data stays null until assigned.
      */
-    Extent start = new Extent();
-    Extent end = new Extent();
+    IntPair start = new IntPair();
+    IntPair end = new IntPair();
     CharacterProperties properties = new CharacterProperties();
     CharacterProps props = new CharacterProps();
     int first;

@@ -39,7 +39,7 @@ final class RtfEmailWriter {
             return status[0];
         }
         Snowbnd img = new Snowbnd();
-        DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+        DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data, 0, copied[0]));
         int rc = img.IMG_decompress_bitmap(stream, x);
         if (rc < 0) {
             doc.finish(buf);
@@ -92,7 +92,7 @@ final class RtfEmailWriter {
             bj[0] = -3;
             return null;
         }
-        int ptrByte = buf.headerReader.bits;
+        int ptrByte = buf.headerReader.firstSectorIndex;
         int i_count = 1;
         do {
             if (buf.next[ptrByte] == -2)
@@ -107,7 +107,7 @@ final class RtfEmailWriter {
             return null;
         }
         int d = 1 << buf.headerReader.shift;
-        int nodes = buf.headerReader.bits;
+        int nodes = buf.headerReader.firstSectorIndex;
         int byteCount = (nodes + 1) * d;
         int blockSize = 1 << buf.headerReader.blockSize;
         int offset = 0;
@@ -218,7 +218,7 @@ final class RtfEmailWriter {
             bh++;
         }
         byte[] baOut = new byte[mSize + 200];
-        MemoryUtil.fill(baOut, 0, mSize + 200);
+        RasterUtil.fill(baOut, 0, mSize + 200);
         int offset1 = 0;
         if (i != 0 && l[TAG_7] > 0) {
             copyRun(buf, nHeaders[l[TAG_7]], baOut, 0, buf.reader);
@@ -350,7 +350,7 @@ final class RtfEmailWriter {
             buf.bmp.cursor = 0;
         }
 
-        int i = WriterConfig.encodeRun(buf1, i_0, buf.bmp.cursor, nHeader.length, buf.next, baDest, iDestOffset);
+        int i = BitSupport.readChain(buf1, i_0, buf.bmp.cursor, nHeader.length, buf.next, baDest, iDestOffset);
         if (nHeader.bytes[38] == 0x46) {
             nHeader.length /= 2;
             int i3 = 0;

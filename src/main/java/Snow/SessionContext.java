@@ -15,6 +15,10 @@ class SessionContext {
     Vector items;
     int width;
     int height;
+    SessionDisplay display = new SessionDisplay();
+    SessionView view = new SessionView();
+    SessionLayout layout = new SessionLayout();
+    SessionView frame = new SessionView();
 
     SessionContext(final Snowbnd bitmap, final ByteReader reader) {
         this.bitmap = bitmap;
@@ -29,7 +33,7 @@ class SessionContext {
         this.decoderState = new DecoderState2();
         // Must follow the width copy; placed earlier, the buffer size would be zero.
         this.renderBuffer.size = this.width;
-        (this.eventQueue = new BoxRegistry()).connectionHandler = new CalendarState(this);
-        this.eventQueue.inputHandler = new LayoutParams(this);
+        (this.eventQueue = new BoxRegistry()).calendarState = new CalendarState(this);
+        this.eventQueue.layoutParams = new InputHandler(this);
     }
 }

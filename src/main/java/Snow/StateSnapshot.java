@@ -66,8 +66,8 @@ class StateSnapshot {
         snapshot.count = this.count;
         snapshot.total = this.total;
         snapshot.base = this.base;
-        snapshot.header = this.header.clone();
-        snapshot.extent = this.extent.clone();
+        snapshot.header = this.header.copy();
+        snapshot.extent = this.extent.copy();
         snapshot.size = this.size;
         snapshot.anchor = this.anchor;
         snapshot.ranges = (int[]) this.ranges.clone();
@@ -82,7 +82,7 @@ class StateSnapshot {
         if (this.records != null) {
             snapshot.records = new DisplaySettings[this.records.length];
             for (int i = 0; i < this.records.length; i++) {
-                snapshot.records[i] = this.records[i].clone();
+                snapshot.records[i] = this.records[i].copy();
             }
         }
         return snapshot;

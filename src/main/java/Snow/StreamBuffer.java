@@ -10,16 +10,20 @@ class StreamBuffer
 	short stringCount;
 	boolean intFlag = false;
 	int doValues[] = null;
-	int classIndex=IndexKinds.NEW;
-	int objectIndex=IndexKinds.SUPER;
+	int classIndex=TagKinds.NEW;
+	int objectIndex=TagKinds.SUPER;
 	
-	Snowbnd displayCanvas=null;
-	DocumentPart documentPart=null;
+	Snowbnd bitmap=null;
+	ByteReader reader=null;
 	Context context=null;
 	HeaderReader headerReader=null;
 	RenderContext renderContext=null;
 	ConfigHolder configHolder=null;
 	HuffmanTable huffmanTable=null;
+	// the page surface and the sector table of the compound document being read
+	ImageSurface bmp=null;
+	int next[]=null;
+	byte content[]=null;
 	
 	
 /**
@@ -27,8 +31,8 @@ class StreamBuffer
  */
 StreamBuffer()
 {
-	classIndex=IndexKinds.NEW;
-	objectIndex=IndexKinds.SUPER;
+	classIndex=TagKinds.NEW;
+	objectIndex=TagKinds.SUPER;
 	intFlag = false;
 	stringCount = 0;
 }

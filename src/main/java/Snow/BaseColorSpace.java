@@ -1,0 +1,6 @@
+package Snow;
+
+import java.io.Serializable;
+
+class BaseColorSpace implements Serializable {
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class BitmapHeader {
+
+    BitmapHeader copy() {
+        return new BitmapHeader();
+    }
+}

@@ -1,0 +1,15 @@
+package Snow;
+
+/**
+ * Same conversion as ValueCodec.decode.
+ */
+final class ByteMath {
+
+    static short convert(short v) {
+        return ValueCodec.decode(v);
+    }
+
+    static int convert(int v) {
+        return ValueCodec.decode(v);
+    }
+}

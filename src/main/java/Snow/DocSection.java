@@ -1,0 +1,8 @@
+package Snow;
+
+class DocSection {
+
+    DocSection copy() {
+        return new DocSection();
+    }
+}

@@ -1,0 +1,6 @@
+package Snow;
+
+final class ImageDefaults {
+    static int width;
+    static int height;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class RegionState {
+
+    RegionState copy() {
+        return new RegionState();
+    }
+}

@@ -1,0 +1,5 @@
+package Snow;
+
+class SessionView {
+    SessionBounds bounds = new SessionBounds();
+}

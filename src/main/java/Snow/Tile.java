@@ -1,0 +1,8 @@
+package Snow;
+
+class Tile {
+
+    Tile copy() {
+        return new Tile();
+    }
+}

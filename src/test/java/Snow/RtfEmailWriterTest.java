@@ -1,0 +1,112 @@
+package Snow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.jupiter.api.Test;
+
+class RtfEmailWriterTest {
+
+    // long enough to lie in the big sectors, not in the small-block stream
+    private static final String BODY = "The quarterly figures are attached. ".repeat(120);
+
+    private static final String TEXT = "From:     alice@example.com\r\n\r\n"
+            + "Time:     Mon, 1 Jan 2024 \r\n\r\n"
+            + "To:       bob@example.com; carol@example.com;\r\n\r\n"
+            + "Subject:  Figures\r\n\r\n"
+            + BODY + "\r\n\r\n";
+
+    private static void stream(DirectoryEntry dir, String tag, String value) throws IOException {
+        dir.createDocument("__substg1.0_" + tag, new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_16LE)));
+    }
+
+    // An Outlook message: the message's property streams, one storage per recipient
+    private static byte[] message() throws IOException {
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            DirectoryEntry root = fs.getRoot();
+            root.createDirectory("__nameid_version1.0");
+            stream(root, "0C1F001F", "alice@example.com");
+            stream(root, "007D001F", "Received: from mx by host; Mon, 1 Jan 2024 10:00:00 +0000\r\n");
+            stream(root, "0037001F", "Figures");
+            stream(root, "1000001F", BODY);
+            stream(root.createDirectory("__recip_version1.0_#00000000"), "3003001F", "bob@example.com");
+            stream(root.createDirectory("__recip_version1.0_#00000001"), "3003001F", "carol@example.com");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            fs.writeFilesystem(out);
+            return out.toByteArray();
+        }
+    }
+
+    // Takes the text handed to it instead of laying it out
+    static class TextTaker extends Snowbnd {
+        String text;
+
+        @Override
+        public int IMG_decompress_bitmap(DataInputStream in, int page) {
+            try {
+                text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            } catch (IOException e) {
+                return -2;
+            }
+            return 0;
+        }
+    }
+
+    @Test
+    void assemblesTheMessageText() throws IOException {
+        TextTaker taker = new TextTaker();
+        assertEquals(0, RtfEmailWriter.writeFile(new ByteReader(message()), taker));
+        assertEquals(TEXT, taker.text);
+    }
+
+    private static BufferedImage shown(Snowbnd s) {
+        BufferedImage img = new BufferedImage(s.getWidth(), s.getHeight(), BufferedImage.TYPE_INT_RGB);
+        assertEquals(0, s.IMG_display_bitmap(img.createGraphics(), 0, 0, img.getWidth(), img.getHeight()));
+        return img;
+    }
+
+    @Test
+    void drawsTheMessageAsThePageOfItsText() throws IOException {
+        byte[] file = message();
+        assertEquals(".msg", BitSupport.detectExtension(new ByteReader(file)));
+        Snowbnd page = new Snowbnd();
+        assertTrue(RtfEmailWriter.writeBitmap(0, page, new ByteReader(file)) >= 0);
+
+        Snowbnd plain = new Snowbnd();
+        assertEquals(0, plain.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.ISO_8859_1))), 0));
+        BufferedImage expected = shown(plain);
+        BufferedImage actual = shown(page);
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+        assertTrue(Arrays.equals(expected.getRGB(0, 0, expected.getWidth(), expected.getHeight(), null, 0, expected.getWidth()),
+                actual.getRGB(0, 0, actual.getWidth(), actual.getHeight(), null, 0, actual.getWidth())));
+    }
+
+    @Test
+    void otherCompoundDocumentsAreNoMessages() throws IOException {
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.getRoot().createDocument("WordDocument", new ByteArrayInputStream(new byte[600]));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            fs.writeFilesystem(out);
+            assertEquals(".doc", BitSupport.detectExtension(new ByteReader(out.toByteArray())));
+        }
+    }
+
+    @Test
+    void truncatedOrForeignFilesGiveANegativeCode() throws IOException {
+        byte[] file = message();
+        assertEquals(-3, RtfEmailWriter.writeBitmap(0, new Snowbnd(), new ByteReader(Arrays.copyOf(file, file.length / 2))));
+        byte[] text = TEXT.getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals(-3, RtfEmailWriter.writeBitmap(0, new Snowbnd(), new ByteReader(text)));
+    }
+}
