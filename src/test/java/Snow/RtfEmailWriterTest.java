@@ -8,8 +8,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Properties;
+
+import com.ibm.mm.viewer.CMBDocumentEngineCallbacks;
+import com.ibm.mm.viewer.CMBSnowboundEngine;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -76,16 +81,23 @@ class RtfEmailWriterTest {
     }
 
     @Test
-    void drawsTheMessageAsThePageOfItsText() throws IOException {
+    void opensThroughTheEngineAsThePageOfItsText() throws IOException {
         byte[] file = message();
         assertEquals(".msg", BitSupport.detectExtension(new ByteReader(file)));
-        Snowbnd page = new Snowbnd();
-        assertTrue(RtfEmailWriter.writeBitmap(0, page, new ByteReader(file)) >= 0);
+        CMBSnowboundEngine engine = new CMBSnowboundEngine();
+        engine.initialize(new CMBDocumentEngineCallbacks() {
+            public int getPartPageCount(Object document, int partNumber) { return 0; }
+            public InputStream getPart(Object document, int partNumber, StringBuffer mimeType) { return null; }
+            public int getPartSize(Object document, int partNumber) { return 0; }
+            public String getPartEncoding(Object document, int partNumber) { return null; }
+        }, new Properties());
+        Object document = engine.loadDocument(new ByteArrayInputStream(file), file.length, 1, "application/vnd.ms-outlook", "application/vnd.ms-outlook", null, null);
+        assertEquals(1, engine.getNumberOfPages(document));
 
         Snowbnd plain = new Snowbnd();
         assertEquals(0, plain.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.ISO_8859_1))), 0));
         BufferedImage expected = shown(plain);
-        BufferedImage actual = shown(page);
+        BufferedImage actual = (BufferedImage) engine.getPageImage(engine.loadPage(document, 1), 0, 1.0, false, false, false, 100, 100);
         assertEquals(expected.getWidth(), actual.getWidth());
         assertEquals(expected.getHeight(), actual.getHeight());
         assertTrue(Arrays.equals(expected.getRGB(0, 0, expected.getWidth(), expected.getHeight(), null, 0, expected.getWidth()),
@@ -99,6 +111,7 @@ class RtfEmailWriterTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             fs.writeFilesystem(out);
             assertEquals(".doc", BitSupport.detectExtension(new ByteReader(out.toByteArray())));
+            assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), 0));
         }
     }
 
