@@ -1,3 +1,15 @@
+/*
+ * STAND-IN: this plain reader stands in for the AFP / MO:DCA and line-data renderer, which is not
+ * rebuilt. It reads MO:DCA structured fields (0x5A, length, D3 xx xx identifier, flags, sequence
+ * number, data): pages are Begin Page ... End Page, the page size and resolution come from the
+ * Page Descriptor, Presentation Text (absolute and relative moves, baseline increments, begin
+ * line, transparent text and plain code points in EBCDIC) is drawn at its positions in a fixed
+ * pitch font of 10 characters an inch, and an Include Page Overlay draws the text of the overlay
+ * file of that name in the overlay path at the given origin. Fonts, images, graphics and bar codes
+ * are not drawn. Line data is read as EBCDIC records, one a line, with an ANSI carriage-control
+ * character in column 1 ('1' starts a page, ' ', '0' and '-' space one, two or three lines, '+'
+ * prints over the last line), and laid out like plain text; ASCII text is plain text.
+ */
 package Snow;
 
 import java.awt.Color;
@@ -11,18 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * STAND-IN: this plain reader stands in for the AFP / MO:DCA and line-data renderer, which is not
- * rebuilt. It reads MO:DCA structured fields (0x5A, length, D3 xx xx identifier, flags, sequence
- * number, data): pages are Begin Page ... End Page, the page size and resolution come from the
- * Page Descriptor, Presentation Text (absolute and relative moves, baseline increments, begin
- * line, transparent text and plain code points in EBCDIC) is drawn at its positions in a fixed
- * pitch font of 10 characters an inch, and an Include Page Overlay draws the text of the overlay
- * file of that name in the overlay path at the given origin. Fonts, images, graphics and bar codes
- * are not drawn. Line data is read as EBCDIC records, one a line, with an ANSI carriage-control
- * character in column 1 ('1' starts a page, ' ', '0' and '-' space one, two or three lines, '+'
- * prints over the last line), and laid out like plain text; ASCII text is plain text.
- */
 class afpread
 {
 	static final int BPG = 0xd3a8af, EPG = 0xd3a9af, PGD = 0xd3a6af, PTX = 0xd3ee9b, IPO = 0xd3afd8;
