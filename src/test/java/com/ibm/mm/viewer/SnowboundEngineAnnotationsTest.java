@@ -10,12 +10,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,24 +23,16 @@ class SnowboundEngineAnnotationsTest
 
    static byte[] whitePages(int pages) throws Exception
    {
-      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      try (ImageOutputStream ios = ImageIO.createImageOutputStream(out))
+      BufferedImage[] images = new BufferedImage[pages];
+      for (int n = 0; n < pages; n++)
       {
-         writer.setOutput(ios);
-         writer.prepareWriteSequence(null);
-         for (int n = 0; n < pages; n++)
-         {
-            BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.white);
-            g.fillRect(0, 0, 200, 100);
-            g.dispose();
-            writer.writeToSequence(new IIOImage(image, null, null), null);
-         }
-         writer.endWriteSequence();
+         images[n] = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+         Graphics2D g = images[n].createGraphics();
+         g.setColor(Color.white);
+         g.fillRect(0, 0, 200, 100);
+         g.dispose();
       }
-      return out.toByteArray();
+      return SnowboundEnginePagesTest.tiff(images);
    }
 
    static Object load(CMBSnowboundEngine engine, byte[] data, String annotations) throws Exception

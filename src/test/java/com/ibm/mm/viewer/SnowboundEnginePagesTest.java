@@ -13,7 +13,6 @@ import java.util.Properties;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
@@ -37,8 +36,8 @@ class SnowboundEnginePagesTest
       return engine;
    }
 
-   /** A TIFF whose page n (1-based) is 10 * n pixels wide, so pages can be told apart by width. */
-   static byte[] tiff(int pages) throws Exception
+   /** A TIFF of the pages given. */
+   static byte[] tiff(BufferedImage... pages) throws Exception
    {
       ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -46,13 +45,24 @@ class SnowboundEnginePagesTest
       {
          writer.setOutput(ios);
          writer.prepareWriteSequence(null);
-         for (int n = 1; n <= pages; n++)
+         for (BufferedImage page : pages)
          {
-            writer.writeToSequence(new IIOImage(new BufferedImage(10 * n, 20, BufferedImage.TYPE_INT_RGB), null, null), null);
+            writer.writeToSequence(new IIOImage(page, null, null), null);
          }
          writer.endWriteSequence();
       }
       return out.toByteArray();
+   }
+
+   /** A TIFF whose page n (1-based) is 10 * n pixels wide, so pages can be told apart by width. */
+   static byte[] tiff(int pages) throws Exception
+   {
+      BufferedImage[] images = new BufferedImage[pages];
+      for (int n = 1; n <= pages; n++)
+      {
+         images[n - 1] = new BufferedImage(10 * n, 20, BufferedImage.TYPE_INT_RGB);
+      }
+      return tiff(images);
    }
 
    static Object load(CMBSnowboundEngine engine, byte[] data) throws Exception
