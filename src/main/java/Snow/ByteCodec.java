@@ -27,23 +27,23 @@ class ByteCodec {
     public ByteCodec(ByteReader reader) {
         reader.readFully(bytes, 0, 64);
 
-        shift = ByteMath.convert(reader.readShort());
+        shift = ValueCodec.decode(reader.readShort());
         key = reader.readByte();
         salt = reader.readByte();
-        childA = ByteMath.convert(reader.readInt());
-        childC = ByteMath.convert(reader.readInt());
-        childB = ByteMath.convert(reader.readInt());
+        childA = ValueCodec.decode(reader.readInt());
+        childC = ValueCodec.decode(reader.readInt());
+        childB = ValueCodec.decode(reader.readInt());
 
         reader.readFully(table, 0, 16);
-        pos = ByteMath.convert(reader.readInt());
+        pos = ValueCodec.decode(reader.readInt());
 
         readers[0] = new IntPairReader(reader);
         readers[1] = new IntPairReader(reader);
 
         // The last three ints come after both pairs, so moving any read above shifts every later
         // field.
-        offset = ByteMath.convert(reader.readInt());
-        length = ByteMath.convert(reader.readInt());
-        round = ByteMath.convert(reader.readInt());
+        offset = ValueCodec.decode(reader.readInt());
+        length = ValueCodec.decode(reader.readInt());
+        round = ValueCodec.decode(reader.readInt());
     }
 }

@@ -1,7 +1,7 @@
 package Snow;
 
 /**
- * A positionable reader over a whole document held in memory. readShort, readInt and readValue
+ * A positionable reader over a whole document held in memory. readShort and readInt
  * return the bytes in stream order, first byte most significant; the record readers convert them
  * with ValueCodec. Reads past the end give zero bytes.
  */
@@ -16,10 +16,6 @@ class ByteReader {
     // whence: 0 from the start, 1 from the current position, 2 from the end
     void seek(int offset, int whence) {
         pos = whence == 1 ? pos + offset : whence == 2 ? data.length + offset : offset;
-    }
-
-    void reset(int offset, int whence) {
-        seek(offset, whence);
     }
 
     // Returns the number of bytes read, or -1 at the end
@@ -39,10 +35,6 @@ class ByteReader {
         }
     }
 
-    void readBytes(byte[] b, int off, int len) {
-        readFully(b, off, len);
-    }
-
     byte readByte() {
         byte b = pos >= 0 && pos < data.length ? data[pos] : 0;
         pos++;
@@ -55,9 +47,5 @@ class ByteReader {
 
     int readInt() {
         return (readShort() & 0xffff) << 16 | (readShort() & 0xffff);
-    }
-
-    int readValue() {
-        return readInt();
     }
 }

@@ -9,8 +9,8 @@ class IntPairReader
     
     public IntPairReader(final ByteReader byteReader) {
         super();
-        this.first = ByteConverter.toInt(byteReader.readValue());
-        this.second = ByteConverter.toInt(byteReader.readValue());
+        this.first = ValueCodec.decode(byteReader.readInt());
+        this.second = ValueCodec.decode(byteReader.readInt());
     }
     
     /**

@@ -33,23 +33,23 @@ class RecordHeader
 
 		 // Fields are read in stream order: 64 header bytes, count, mode, flag, three ints, 16 key
 		 // bytes, index.
-		 reader.readBytes(this.header, 0, 64);	 
-		 this.count = Converter.convert(reader.readShort());         
+		 reader.readFully(this.header, 0, 64);	 
+		 this.count = ValueCodec.decode(reader.readShort());         
 		 this.mode = reader.readByte();
 		 this.flag = reader.readByte();
-		 this.offset = Converter.convert(reader.readInt());         
-		 this.length = Converter.convert(reader.readInt());         
-		 this.position = Converter.convert(reader.readInt());         				
-		 reader.readBytes(this.key, 0, 16);	 
-		 this.index = Converter.convert(reader.readInt());   
+		 this.offset = ValueCodec.decode(reader.readInt());         
+		 this.length = ValueCodec.decode(reader.readInt());         
+		 this.position = ValueCodec.decode(reader.readInt());         				
+		 reader.readFully(this.key, 0, 16);	 
+		 this.index = ValueCodec.decode(reader.readInt());   
 		 
 		 // The two pairs sit between index and limit; reordering any read misaligns every later
 		 // field.
 		 this.readers[0] = new IntPairReader(reader);	 
 		 this.readers[1] = new IntPairReader(reader);	
 		 
-		 this.limit = Converter.convert(reader.readInt());	
-		 this.total = Converter.convert(reader.readInt());
-		 this.state = Converter.convert(reader.readInt());	
+		 this.limit = ValueCodec.decode(reader.readInt());	
+		 this.total = ValueCodec.decode(reader.readInt());
+		 this.state = ValueCodec.decode(reader.readInt());	
 	}	
 }

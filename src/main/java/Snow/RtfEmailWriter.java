@@ -80,7 +80,7 @@ final class RtfEmailWriter {
         }
         doc.finish(buf);
         doc.writeHeader(buf);
-        buf.reader.reset(0, 0);
+        buf.reader.seek(0, 0);
         buf.headerReader = new HeaderReader(buf.reader);
         if (0 == buf.headerReader.status) {
             bj[0] = -3;
@@ -116,7 +116,7 @@ final class RtfEmailWriter {
         while (count < i_count) {
             count2 = 0;
             while (count2 < 4) {
-                buf.reader.reset(byteCount, 0);
+                buf.reader.seek(byteCount, 0);
                 nHeaders[offset++] = new ByteCodec(buf.reader);
                 count2++;
                 byteCount += 128;
