@@ -95,7 +95,9 @@ public class Snowbnd
 		byte[] b = slurp(in);
 		if (b == null)
 			return -2;
-		return decode(b, page, false);
+		int rc = decode(b, page, false);
+		dw = dh = 0;	// a decompress size holds for the next decode only
+		return rc;
 	}
 
 	public int IMG_decompress_bitmap(BufferedImage image, int bitsPerPixel)

@@ -1020,7 +1020,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          SnowPart part = page.getPart();
          
          // The shared bitmap is created only once, with the settings newSnowbnd chooses for the
-         // mime type of the first part ever drawn. Later parts reuse it with those settings.
+         // mime type of the first part ever drawn. Only UTF-8 input is set again for each part.
          if (drawPageSnowbnd == null)
          {
             drawPageSnowbnd = newSnowbnd(part.getMimeType());
@@ -1034,6 +1034,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             if (part != lastDrawnPart || partPageNumber != lastDrawnPageNumber)
             {
                DataInputStream diStream = (new DataInputStream(part.getData().getInputStream()));
+               drawPageSnowbnd.IMGLOW_set_UTF_8("text/plain".equals(part.getMimeType()) ? 1 : 0);
                
                // reduce the decompressed size so that the bitmap stays within MAX_IMAGE_BYTES
                drawPageAdjustFactor = Math.max(page.widthPixels * page.heightPixels * (page.bitsPerPixel / 8) / (double)MAX_IMAGE_BYTES, 1);
@@ -1235,7 +1236,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                graphics.fillRect(r.x, r.y, r.width, r.height);
             }
             
-            if (page.document.annotationSet != null) 
+            if (page.document.annotationSet != null && showAnnotations) 
             {
                CMBPageAnnotation pageAnnotations[] = page.document.annotationSet.getPageAnnotations(page.originalPageNumber);
                
@@ -1821,9 +1822,9 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                // set the pdf output page size in points
                if (part.getMimeType().equals("application/pdf"))
                {
-                  // The PDF output size is given in points, 72 per inch, computed from pixels at
-                  // DEFAULT_DPI. Example: 816 x 1056 pixels gives 612 x 792 points.
-                  bitmapImage.IMGLOW_set_pdf_output(page.widthPixels * 72 / DEFAULT_DPI, page.heightPixels * 72 / DEFAULT_DPI);
+                  // The PDF output size is given in points, 72 per inch, of the page as it is turned.
+                  // Example: 8.5 x 11 inches gives 612 x 792 points.
+                  bitmapImage.IMGLOW_set_pdf_output((int)Math.round(getPageWidth(page) * 72), (int)Math.round(getPageHeight(page) * 72));
                }
                
                // The && operators bind tighter than ||. Annotations force a re-render only when
@@ -1948,7 +1949,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                      graphics.fillRect(r.x, r.y, r.width, r.height);
                   }
                   
-                  if (page.document.annotationSet != null) 
+                  if (page.document.annotationSet != null && textMarkup) 
                   {
                      CMBPageAnnotation pageAnnotations[] = page.document.annotationSet.getPageAnnotations(page.originalPageNumber);
                      

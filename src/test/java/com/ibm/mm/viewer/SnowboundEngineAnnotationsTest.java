@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: a document's annotation stream, drawn through the engine on the pages it names. */
+/** A document's annotation stream, drawn through the engine on the pages it names. */
 class SnowboundEngineAnnotationsTest
 {
    static final String STAMPS = "1 stamp 10 10 60 30 #ff0000 - ONE\n2 stamp 120 60 60 30 #0000ff - TWO\n";
@@ -64,25 +65,39 @@ class SnowboundEngineAnnotationsTest
       assertEquals(true, red[0] > 0 && blue[0] > 0);
    }
 
+   /** The pages written, with or without text markup. */
+   static BufferedImage[] written(CMBSnowboundEngine engine, Object document, boolean textMarkup) throws Exception
+   {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      engine.writeDocument(document, textMarkup, false, "image/tiff", out);
+      ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+      try (ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())))
+      {
+         reader.setInput(iis);
+         assertEquals(2, reader.getNumImages(true));
+         return new BufferedImage[] { reader.read(0), reader.read(1) };
+      }
+   }
+
    @Test
    void stampsAreDrawnImagedAndWrittenOnTheirOwnPages() throws Exception
    {
       CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
       Object document = load(engine, whitePages(2), STAMPS);
       Object first = engine.loadPage(document, 1), second = engine.loadPage(document, 2);
+      engine.redactPage(first, new Rectangle(150, 0, 10, 10));
 
       assertStamps(SnowboundEnginePagesTest.draw(engine, first, 200, 100), SnowboundEnginePagesTest.draw(engine, second, 200, 100));
       assertStamps(SnowboundEnginePagesTest.image(engine, first), SnowboundEnginePagesTest.image(engine, second));
+      BufferedImage[] pages = written(engine, document, true);
+      assertStamps(pages[0], pages[1]);
 
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      engine.writeDocument(document, true, false, "image/tiff", out);
-      ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
-      try (ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())))
-      {
-         reader.setInput(iis);
-         assertEquals(2, reader.getNumImages(true));
-         assertStamps(reader.read(0), reader.read(1));
-      }
+      BufferedImage hidden = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = hidden.createGraphics();
+      g.setClip(0, 0, 200, 100);
+      engine.drawPage(first, 0, 1.0, false, false, false, 100, 100, g);
+      pages = written(engine, document, false);
+      assertEquals(0, count(hidden, 0xff0000, 0, 0)[1] + count(pages[0], 0xff0000, 0, 0)[1] + count(pages[1], 0x0000ff, 0, 0)[1]);
    }
 
    @Test
