@@ -640,7 +640,8 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
    public int getNumberOfPages(Object o) throws IOException
    {
       SnowDocument document = (SnowDocument)o;
-      if (document.pageCount == 0)
+      // Once all pages are loaded, pageCount is kept by the page operations, and 0 means empty.
+      if (document.pageCount == 0 && !document.allPagesLoaded)
       {
          synchronized(document.pageCountLock)
          {
@@ -677,9 +678,9 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          }
          else
          {            
-            // A document without parts can only hand out pages that were copied or moved into it.
-            // Any other page number returns null.
-            if (document.parts.length == 0) return null;
+            // A document without parts, or one whose pages were all loaded, can only hand out the
+            // pages it holds. Any other page number returns null.
+            if (document.parts.length == 0 || document.allPagesLoaded) return null;
             
             page = new SnowPage();
             page.document = document;
@@ -1632,6 +1633,9 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       loadAllPages(sourceDocument);
       loadAllPages(targetDocument);
       
+      // A range moved to a target inside itself, within one document, is already in place.
+      if (sourceDocument == targetDocument && copyTargetPage > copyStartPage && copyTargetPage <= copyEndPage) return;
+      
       // Each move closes the source's gap, so the next page of the range is again at copyStartPage,
       // unless the moved pages were put back in front of it within the same document. Pages moved
       // behind the range within one document go before the page that was at copyTargetPage.
@@ -2526,6 +2530,9 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       int startPage = location[0];
       int startIndex = location[1];
       
+      // Each page is searched through its own part and part page number.
+      loadAllPages(snowDocument);
+      
       if (!findPrevious)
       {
          if (startPage == 0) 
@@ -2538,12 +2545,13 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          for (int p = startPage; p <= snowDocument.pageCount; p++)
          {
             Snowbnd bitmapImage = newSnowbnd(snowDocument.mimeType);
+            SnowPage page = (SnowPage)snowDocument.loadedPages.get(new Integer(p));
             
-            DataInputStream diStream = (new DataInputStream(snowDocument.parts[0].data.getInputStream()));
+            DataInputStream diStream = (new DataInputStream(page.getPart().getData().getInputStream()));
             int widthAndHeight[] = new int[1];
             int rc[] = new int[1];
             
-            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, p-1);
+            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, page.getPartPageNumber()-1);
             
             if (rc[0] != 0)
             {
@@ -2607,12 +2615,13 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          for (int p = startPage; p > 0; p--)
          {       
             Snowbnd bitmapImage = newSnowbnd(snowDocument.mimeType);
+            SnowPage page = (SnowPage)snowDocument.loadedPages.get(new Integer(p));
             
-            DataInputStream diStream = (new DataInputStream(snowDocument.parts[0].data.getInputStream()));
+            DataInputStream diStream = (new DataInputStream(page.getPart().getData().getInputStream()));
             int widthAndHeight[] = new int[1];
             int rc[] = new int[1];
             
-            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, p-1);
+            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, page.getPartPageNumber()-1);
             
             if (rc[0] != 0)
             {
