@@ -1,6 +1,9 @@
 package com.ibm.mm.viewer;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -9,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import javax.imageio.IIOImage;
@@ -16,9 +20,15 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: page operations and overlays on rotated pages, through the engine. */
+/** Page operations, drawing, writing and find, through the engine. */
 class SnowboundEnginePagesTest
 {
    static final CMBDocumentEngineCallbacks NO_PARTS = new CMBDocumentEngineCallbacks()
@@ -106,9 +116,93 @@ class SnowboundEnginePagesTest
       engine.movePages(source, 1, 2, source, 5, false);
       assertEquals("12453", pages(engine, source));
 
+      engine.movePages(source, 2, 4, source, 3, false);
+      assertEquals("12453", pages(engine, source));
+
       source = load(engine, tiff(5));
       engine.deletePages(source, 2, 3);
       assertEquals("145", pages(engine, source));
+      engine.deletePages(source, 1, 3);
+      assertEquals("", pages(engine, source));
+      assertNull(engine.loadPage(source, 1));
+   }
+
+   /** A PDF of letter pages, each with one word. */
+   static byte[] pdf(String... words) throws Exception
+   {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (PDDocument document = new PDDocument())
+      {
+         for (String word : words)
+         {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            try (PDPageContentStream text = new PDPageContentStream(document, page))
+            {
+               text.beginText();
+               text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+               text.newLineAtOffset(100, 600);
+               text.showText(word);
+               text.endText();
+            }
+         }
+         document.save(out);
+      }
+      return out.toByteArray();
+   }
+
+   @Test
+   void findSearchesEachPageThroughItsOwnPart() throws Exception
+   {
+      byte[] second = pdf("delta", "omega");
+      CMBSnowboundEngine engine = new CMBSnowboundEngine();
+      engine.initialize(new CMBDocumentEngineCallbacks()
+      {
+         public int getPartPageCount(Object document, int partNumber) { return 0; }
+         public InputStream getPart(Object document, int partNumber, StringBuffer mimeType) { mimeType.append("application/pdf"); return new ByteArrayInputStream(second); }
+         public int getPartSize(Object document, int partNumber) { return second.length; }
+         public String getPartEncoding(Object document, int partNumber) { return null; }
+      }, new Properties());
+      byte[] first = pdf("alpha", "beta", "gamma");
+      Object document = engine.loadDocument(new ByteArrayInputStream(first), first.length, 2, "application/pdf", "application/pdf", null, null);
+      int[] location = new int[6];
+      assertTrue(engine.find(document, "delta", location, false, false));
+      assertArrayEquals(new int[] { 4, 1, 132, 233, 69, 32 }, location);
+      assertTrue(engine.find(document, "beta", location, false, true));
+      assertArrayEquals(new int[] { 2, 1, 132, 233, 62, 32 }, location);
+   }
+
+   @Test
+   void eachDrawDecodesItsOwnPageWithItsOwnSettings() throws Exception
+   {
+      CMBSnowboundEngine engine = newEngine();
+      CMBSnowboundEngine.drawPageSnowbnd = null;
+      draw(engine, engine.loadPage(load(engine, tiff(new BufferedImage(3000, 2000, BufferedImage.TYPE_3BYTE_BGR))), 1), 10, 10);
+      BufferedImage small = draw(engine, engine.loadPage(load(engine, markedPage()), 1), 60, 30);
+      assertEquals(0xffffff, small.getRGB(15, 5) & 0xffffff);
+
+      byte[] latin = "Gr\u00fc\u00dfe".getBytes(StandardCharsets.ISO_8859_1);
+      Object text = engine.loadPage(engine.loadDocument(new ByteArrayInputStream(latin), latin.length, 1, "text/plain", "text/plain", null, null, "ISO-8859-1"), 1);
+      BufferedImage drawn = draw(engine, text, 300, 100), imaged = image(engine, text);
+      assertArrayEquals(imaged.getRGB(0, 0, 300, 100, null, 0, 300), drawn.getRGB(0, 0, 300, 100, null, 0, 300));
+   }
+
+   @Test
+   void aQuarterTurnedPdfPageIsWrittenLandscape() throws Exception
+   {
+      CMBSnowboundEngine engine = newEngine();
+      byte[] letter = pdf("x");
+      Object document = engine.loadDocument(new ByteArrayInputStream(letter), letter.length, 1, "application/pdf", "application/pdf", null, null);
+      Object page = engine.loadPage(document, 1);
+      engine.rotatePage(page, 1);
+      assertEquals(11.0, engine.getPageWidth(page));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      engine.writeDocument(document, "application/pdf", out);
+      try (PDDocument written = Loader.loadPDF(out.toByteArray()))
+      {
+         assertEquals(792f, written.getPage(0).getMediaBox().getWidth());
+         assertEquals(612f, written.getPage(0).getMediaBox().getHeight());
+      }
    }
 
    /** A 60 x 30 white page with a red block in its top left corner. */
