@@ -184,7 +184,7 @@ public class PdfXrefSection implements Serializable {
 				pResult = pNew;
 				offset = pResult.nFileOffset + pResult.nIdCount * 20;
 			}
-			nPos += PDFCommon.skipNumber(pData, nLen, nPos);
+			nPos = PDFCommon.skipNumber(pData, nLen, nPos);
 			pOffset = new pd(offset + nPos);
 			if (info.pTrailerOffset == null) {
 				info.pTrailerOffset = new pd(offset + nPos);

@@ -40,6 +40,8 @@ class PdfXrefSectionTest {
         byte[] file = pdf(3, CompressParameters.NO_COMPRESSION);
         assertTrue(text(file).contains("\nxref"));
         assertEquals(3, pages(file));
+        int at = text(file).lastIndexOf("\ntrailer");
+        assertEquals(3, pages((text(file).substring(0, at) + "\n" + text(file).substring(at)).getBytes(StandardCharsets.ISO_8859_1)));
     }
 
     @Test
