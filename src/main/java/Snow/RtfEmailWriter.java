@@ -40,6 +40,8 @@ final class RtfEmailWriter {
         }
         Snowbnd img = new Snowbnd();
         DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data, 0, copied[0]));
+        if (x < 0)
+            return img.IMGLOW_get_pages(stream);
         int rc = img.IMG_decompress_bitmap(stream, x);
         if (rc < 0) {
             doc.finish(buf);

@@ -148,7 +148,7 @@ public class Snowbnd
 			case K_TEXT:
 				return ta.pages(b, utf8).size();
 			case K_OLE:
-				return ".msg".equals(BitSupport.detectExtension(new ByteReader(b))) ? 1 : -7;
+				return ".msg".equals(BitSupport.detectExtension(new ByteReader(b))) ? RtfEmailWriter.writeBitmap(-1, this, new ByteReader(b)) : -7;
 			}
 			return -7;
 		}
@@ -718,8 +718,6 @@ public class Snowbnd
 			case K_OLE:
 				if (!".msg".equals(BitSupport.detectExtension(new ByteReader(b))))
 					return -7;
-				if (page > 0)
-					return -11;
 				rc = RtfEmailWriter.writeBitmap(page, this, new ByteReader(b));
 				if (rc < 0)
 					return rc;

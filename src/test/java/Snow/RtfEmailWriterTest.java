@@ -81,7 +81,7 @@ class RtfEmailWriterTest {
     }
 
     @Test
-    void opensThroughTheEngineAsThePageOfItsText() throws IOException {
+    void opensThroughTheEngineAsThePagesOfItsText() throws IOException {
         byte[] file = message();
         assertEquals(".msg", BitSupport.detectExtension(new ByteReader(file)));
         CMBSnowboundEngine engine = new CMBSnowboundEngine();
@@ -92,12 +92,13 @@ class RtfEmailWriterTest {
             public String getPartEncoding(Object document, int partNumber) { return null; }
         }, new Properties());
         Object document = engine.loadDocument(new ByteArrayInputStream(file), file.length, 1, "application/vnd.ms-outlook", "application/vnd.ms-outlook", null, null);
-        assertEquals(1, engine.getNumberOfPages(document));
+        // the body wraps to 54 lines, so the text lays out as 63 lines: two pages
+        assertEquals(2, engine.getNumberOfPages(document));
 
         Snowbnd plain = new Snowbnd();
-        assertEquals(0, plain.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.ISO_8859_1))), 0));
+        assertEquals(0, plain.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.ISO_8859_1))), 1));
         BufferedImage expected = shown(plain);
-        BufferedImage actual = (BufferedImage) engine.getPageImage(engine.loadPage(document, 1), 0, 1.0, false, false, false, 100, 100);
+        BufferedImage actual = (BufferedImage) engine.getPageImage(engine.loadPage(document, 2), 0, 1.0, false, false, false, 100, 100);
         assertEquals(expected.getWidth(), actual.getWidth());
         assertEquals(expected.getHeight(), actual.getHeight());
         assertTrue(Arrays.equals(expected.getRGB(0, 0, expected.getWidth(), expected.getHeight(), null, 0, expected.getWidth()),
