@@ -8,13 +8,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Properties;
 
-import com.ibm.mm.viewer.CMBDocumentEngineCallbacks;
 import com.ibm.mm.viewer.CMBSnowboundEngine;
+import com.ibm.mm.viewer.SnowboundEnginePagesTest;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -84,13 +82,7 @@ class RtfEmailWriterTest {
     void opensThroughTheEngineAsThePagesOfItsText() throws IOException {
         byte[] file = message();
         assertEquals(".msg", BitSupport.detectExtension(new ByteReader(file)));
-        CMBSnowboundEngine engine = new CMBSnowboundEngine();
-        engine.initialize(new CMBDocumentEngineCallbacks() {
-            public int getPartPageCount(Object document, int partNumber) { return 0; }
-            public InputStream getPart(Object document, int partNumber, StringBuffer mimeType) { return null; }
-            public int getPartSize(Object document, int partNumber) { return 0; }
-            public String getPartEncoding(Object document, int partNumber) { return null; }
-        }, new Properties());
+        CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
         Object document = engine.loadDocument(new ByteArrayInputStream(file), file.length, 1, "application/vnd.ms-outlook", "application/vnd.ms-outlook", null, null);
         // the body wraps to 54 lines, so the text lays out as 63 lines: two pages
         assertEquals(2, engine.getNumberOfPages(document));

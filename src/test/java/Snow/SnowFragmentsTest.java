@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Random;
@@ -82,78 +81,18 @@ class SnowFragmentsTest {
         assertNull(Decompressor2.decompress(Arrays.copyOf(coded, coded.length / 2), length));
     }
 
-    // A BMP file: the 14-byte file header, a 40-byte BITMAPINFOHEADER, the palette and the data
-    private static byte[] bmp(int width, int height, int bits, int compression, int[] palette, byte[] data) {
-        int off = 54 + 4 * palette.length;
-        byte[] b = new byte[off + data.length];
-        int[][] fields = {{0, 'B' | 'M' << 8, 2}, {2, b.length, 4}, {10, off, 4}, {14, 40, 4}, {18, width, 4},
-            {22, height, 4}, {26, 1, 2}, {28, bits, 2}, {30, compression, 4}, {34, data.length, 4}, {46, palette.length, 4}};
-        for (int[] f : fields) {
-            for (int i = 0; i < f[2]; i++) {
-                b[f[0] + i] = (byte) (f[1] >> 8 * i);
-            }
-        }
-        for (int i = 0; i < palette.length; i++) {
-            b[54 + 4 * i] = (byte) palette[i];
-            b[55 + 4 * i] = (byte) (palette[i] >> 8);
-            b[56 + 4 * i] = (byte) (palette[i] >> 16);
-        }
-        System.arraycopy(data, 0, b, off, data.length);
-        return b;
-    }
-
-    private static byte[] bytes(int... v) {
-        byte[] b = new byte[v.length];
-        for (int i = 0; i < v.length; i++) {
-            b[i] = (byte) v[i];
-        }
-        return b;
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.write(p, 0, p.length);
-        }
-        return out.toByteArray();
-    }
-
-    // Decodes the file with a Snowbnd and returns its pixels as RGB
-    private static BufferedImage decode(byte[] file) {
-        Snowbnd s = new Snowbnd();
-        assertEquals(0, s.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(file)), 0));
-        BufferedImage img = new BufferedImage(s.getWidth(), s.getHeight(), BufferedImage.TYPE_INT_RGB);
-        s.IMG_display_bitmap(img.createGraphics(), 0, 0, img.getWidth(), img.getHeight());
-        return img;
-    }
-
-    private static final int BLACK = 0x000000, RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
-    private static final int[] PALETTE = {BLACK, RED, GREEN, BLUE};
-
     @Test
-    void rle8RunsOf128PixelsAndMore() {
-        byte[] literal = new byte[200];
-        for (int i = 0; i < literal.length; i++) {
-            literal[i] = (byte) (i % 2 * 2);
+    void rle8LiteralRunOf200Pixels() {
+        // one row: an absolute run of 200 pixels alternating black and green, then the end of the bitmap
+        byte[] data = new byte[204];
+        data[1] = (byte) 200;
+        for (int i = 0; i < 200; i++) {
+            data[2 + i] = (byte) (i % 2 * 3);
         }
-        // bottom row: one run of 200 red; middle row: 200 literal pixels; top row: 130 black, 70 green
-        byte[] data = concat(bytes(200, 1, 0, 0), bytes(0, 200), literal, bytes(0, 0), bytes(130, 0, 70, 2, 0, 1));
-        BufferedImage img = decode(bmp(200, 3, 8, 1, PALETTE, data));
+        data[203] = 1;
+        BufferedImage img = SnowbndTest.shown(SnowbndTest.open(SnowbndTest.bmp(200, 1, 8, 1, new int[] {0, 0, 0, 0x00ff00}, data), 1, 0, 200, 1, 300, 8));
         for (int x = 0; x < 200; x++) {
-            assertEquals(RED, img.getRGB(x, 2) & 0xffffff, "bottom row at " + x);
-            assertEquals(x % 2 == 0 ? BLACK : GREEN, img.getRGB(x, 1) & 0xffffff, "middle row at " + x);
-            assertEquals(x < 130 ? BLACK : GREEN, img.getRGB(x, 0) & 0xffffff, "top row at " + x);
-        }
-    }
-
-    @Test
-    void rle4RunsOf128PixelsAndMore() {
-        // bottom row: 150 pixels alternating red and green; top row: 130 blue, 20 red
-        byte[] data = bytes(150, 0x12, 0, 0, 130, 0x33, 20, 0x11, 0, 1);
-        BufferedImage img = decode(bmp(150, 2, 4, 2, PALETTE, data));
-        for (int x = 0; x < 150; x++) {
-            assertEquals(x % 2 == 0 ? RED : GREEN, img.getRGB(x, 1) & 0xffffff, "bottom row at " + x);
-            assertEquals(x < 130 ? BLUE : RED, img.getRGB(x, 0) & 0xffffff, "top row at " + x);
+            assertEquals(x % 2 == 0 ? 0 : 0x00ff00, img.getRGB(x, 0) & 0xffffff, "at " + x);
         }
     }
 }

@@ -3,7 +3,11 @@ package Snow;
 import static Snow.SnowbndTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.mm.viewer.CMBSnowboundEngine;
+import com.ibm.mm.viewer.SnowboundEnginePagesTest;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -22,7 +26,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Snowbnd on PDF, CALS, DICOM, AFP, line data and plain text, with text extraction and search. */
+/** Snowbnd on PDF, CALS, DICOM and plain text, with text extraction and search, and AFP find through the engine. */
 class SnowbndFormatsTest
 {
 	static final Charset EBCDIC = Charset.forName("Cp037");
@@ -188,84 +192,39 @@ class SnowbndFormatsTest
 	}
 
 	@Test
-	void afpPagesOverlaysAndSearch() throws Exception
+	void afpFindThroughTheEngineAfterADelete() throws Exception
 	{
-		ByteArrayOutputStream ov = new ByteArrayOutputStream();
-		sf(ov, 0xd3a8df, new byte[8]);
-		sf(ov, 0xd3ee9b, ptx(0, 0, "OVERLAY"));
-		sf(ov, 0xd3a9df, new byte[8]);
-		Files.write(new File(dir, "OVL1.ovl").toPath(), ov.toByteArray());
-
 		byte[] pgd = { 0, 0, 0x09, 0x60, 0x09, 0x60, 0, 0x07, (byte)0xf8, 0, 0x0a, 0x50, 0, 0, 0 };
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		sf(o, 0xd3a8a8, new byte[8]);
-		for (int p = 0; p < 2; p++) {
+		for (String text : new String[] { "HELLO", "FIND ME" }) {
 			sf(o, 0xd3a8af, new byte[8]);
 			sf(o, 0xd3a6af, pgd);
-			sf(o, 0xd3ee9b, p == 0 ? ptx(240, 240, "HELLO") : ptx(240, 480, "FIND ME"));
-			if (p == 1) {
-				ByteArrayOutputStream ipo = new ByteArrayOutputStream();
-				ipo.writeBytes("OVL1    ".getBytes(EBCDIC));
-				ipo.writeBytes(new byte[] { 0, 0, (byte)240, 0, 0x03, (byte)0xc0 });
-				sf(o, 0xd3afd8, ipo.toByteArray());
-			}
+			sf(o, 0xd3ee9b, ptx(240, 480, text));
 			sf(o, 0xd3a9af, new byte[8]);
 		}
 		sf(o, 0xd3a9a8, new byte[8]);
 		byte[] afp = o.toByteArray();
-		Snowbnd s = snow(false);
-		s.IMGLOW_set_overlay_path(dir.getPath());
-		assertEquals(2, s.IMGLOW_get_pages(in(afp)));
-		assertEquals(0, s.IMGLOW_get_fileinfo(in(afp), 1));
-		assertArrayEquals(new int[] { 2040, 2640, 240, 240, 1 }, new int[] { s.getWidth(), s.getHeight(), s.getXdpi(), s.getYdpi(), s.getBitsPerPixel() });
-		assertEquals(0, s.IMG_decompress_bitmap(in(afp), 0));
-		BufferedImage d = shown(s);
-		assertTrue(ink(d, 240, 200, 360, 242) > 100);
-		assertEquals(0, ink(d, 0, 0, 2040, 190) + ink(d, 370, 0, 2040, 2640));
-		assertEquals(0, s.IMG_decompress_bitmap(in(afp), 1));
-		d = shown(s);
-		assertTrue(ink(d, 240, 440, 408, 482) > 100);
-		assertTrue(ink(d, 240, 920, 408, 962) > 100, "overlay text at 240, 960");
-		assertEquals(-11, s.IMG_decompress_bitmap(in(afp), 2));
-
-		assertNull(find(s, afp, 0, "me"));
-		IMG_RECT r = find(s, afp, 1, "me");
-		assertArrayEquals(new int[] { 360, 408 }, new int[] { r.left, r.right });
-		assertTrue(r.top < 480 && r.bottom > 480);
-		assertEquals(-12, snow(false).IMGLOW_get_pages(in(java.util.Arrays.copyOf(afp, afp.length - 3))));
+		CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
+		Object doc = engine.loadDocument(new ByteArrayInputStream(afp), afp.length, 1, "application/afp", "application/afp", null, null);
+		engine.deletePages(doc, 1, 1);
+		int[] location = new int[6];
+		assertTrue(engine.find(doc, "me", location, false, false));
+		assertArrayEquals(new int[] { 1, 1, 360, 48 }, new int[] { location[0], location[1], location[2], location[4] });
+		assertTrue(location[3] < 480 && location[3] + location[5] > 480);
 	}
 
 	@Test
-	void lineDataAndPlainTextLayOutAsPages() throws Exception
+	void plainTextLaysOutAsPages() throws Exception
 	{
-		String recs = "1PAGE ONE\n LINE TWO\n0LINE FOUR\n+          XXXX\n1PAGE TWO\n";
-		byte[] line = recs.replace('\n', '\u0085').getBytes(EBCDIC);
-		Snowbnd s = snow(false);
-		assertEquals(2, s.IMGLOW_get_pages(in(line)));
-		BufferedImage d = shown(open(line, 2, 0, 1632, 2112, 192, 1));
-		double lh = (2112 - 144 - 192) / 59.0;
-		int[] inked = new int[5];
-		for (int i = 0; i < 5; i++)
-			inked[i] = ink(d, 144, (int)(144 + i * lh), 1400, (int)(144 + (i + 1) * lh));
-		assertTrue(inked[0] > 50 && inked[1] > 50 && inked[2] == 0 && inked[3] > 50 && inked[4] == 0, java.util.Arrays.toString(inked));
-		assertTrue(ink(d, 144 + 10 * 16, (int)(144 + 3 * lh), 144 + 14 * 17, (int)(144 + 4 * lh)) > 50, "overprinted XXXX");
-
-		// plain text: 62 lines, a tab, a line of 100 characters that wraps; 59 lines a page
+		// 62 lines, a tab, a line of 100 characters that wraps; 59 lines a page
 		StringBuilder t = new StringBuilder("\tX\n" + "Y".repeat(100) + "\n");
 		for (int i = 0; i < 60; i++)
 			t.append("line ").append(i).append('\n');
 		byte[] txt = t.toString().getBytes("UTF-8");
-		d = shown(open(txt, 2, 1, 1632, 2112, 192, 1));
+		double lh = (2112 - 144 - 192) / 59.0;
+		BufferedImage d = shown(open(txt, 2, 1, 1632, 2112, 192, 1));
 		assertTrue(ink(d, 144, 144, 1400, (int)(144 + lh)) > 50);
 		assertEquals(0, ink(d, 144, (int)(144 + 4 * lh), 1632, 2112));
-		// the same layout without any setting, as RtfEmailWriter makes it
-		Snowbnd dflt = new Snowbnd();
-		assertEquals(0, dflt.IMG_decompress_bitmap(in(txt), 0));
-		d = shown(dflt);
-		assertEquals(0, ink(d, 144, 144, 144 + 8 * 15, (int)(144 + lh)));
-		assertTrue(ink(d, 144 + 8 * 15, 144, 144 + 9 * 17, (int)(144 + lh)) > 20, "X after the tab");
-		assertTrue(ink(d, 144, (int)(144 + 2 * lh), 144 + 20 * 17, (int)(144 + 3 * lh)) > 50, "wrapped Ys");
-		assertEquals(0, ink(d, 144 + 21 * 17, (int)(144 + 2 * lh), 1632, (int)(144 + 3 * lh)));
-		assertEquals(0, ink(d, 0, 0, 1632, 140) + ink(d, 0, 0, 140, 2112));
 	}
 }

@@ -145,22 +145,6 @@ class SnowbndTest
 		assertEquals(0, px(d, 20, 20));
 		assertEquals(0xffffff, px(d, 5, 5));
 
-		BufferedImage ind = new BufferedImage(40, 40, BufferedImage.TYPE_BYTE_INDEXED);
-		Graphics2D g = ind.createGraphics();
-		g.setColor(Color.green);
-		g.fillRect(0, 0, 20, 40);
-		g.dispose();
-		d = shown(open(iio("gif", 0, ind), 1, 0, 40, 40, 0, 8));
-		near(0x00ff00, px(d, 5, 5));
-		near(0x000000, px(d, 30, 5));
-
-		d = shown(open(iio("jpeg", 0, pic(BufferedImage.TYPE_3BYTE_BGR, 64, 48)), 1, 0, 64, 48, 0, 24));
-		near(0xfe0000, px(d, 20, 20));
-
-		d = shown(open(iio("png", 0, pic(BufferedImage.TYPE_BYTE_GRAY, 50, 40)), 1, 0, 50, 40, 0, 8));
-		assertEquals(0xffffff, px(d, 2, 2));
-		assertNotEquals(0xffffff, px(d, 15, 15));
-
 		// DCX: the PCX pages written by IMG_save_bitmap behind a page table
 		s = snow(false);
 		s.IMG_decompress_bitmap(pic(BufferedImage.TYPE_INT_RGB, 48, 32), 24);

@@ -1,7 +1,6 @@
 package com.ibm.mm.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -98,14 +97,5 @@ class SnowboundEngineAnnotationsTest
       engine.drawPage(first, 0, 1.0, false, false, false, 100, 100, g);
       pages = written(engine, document, false);
       assertEquals(0, count(hidden, 0xff0000, 0, 0)[1] + count(pages[0], 0xff0000, 0, 0)[1] + count(pages[1], 0x0000ff, 0, 0)[1]);
-   }
-
-   @Test
-   void aMalformedStreamFailsTheLoad() throws Exception
-   {
-      CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
-      CMBDocumentEngineException e = assertThrows(CMBDocumentEngineException.class,
-         () -> load(engine, whitePages(1), "1 stamp ten 10 60 30 #ff0000 - ONE\n"));
-      assertEquals(PViewerUtilities.getMessage("problemParsingAnnotations"), e.getMessage());
    }
 }

@@ -29,7 +29,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.Test;
 
 /** Page operations, drawing, writing and find, through the engine. */
-class SnowboundEnginePagesTest
+public class SnowboundEnginePagesTest
 {
    static final CMBDocumentEngineCallbacks NO_PARTS = new CMBDocumentEngineCallbacks()
    {
@@ -39,7 +39,7 @@ class SnowboundEnginePagesTest
       public String getPartEncoding(Object document, int partNumber) { return null; }
    };
 
-   static CMBSnowboundEngine newEngine()
+   public static CMBSnowboundEngine newEngine()
    {
       CMBSnowboundEngine engine = new CMBSnowboundEngine();
       engine.initialize(NO_PARTS, new Properties());
@@ -125,6 +125,16 @@ class SnowboundEnginePagesTest
       engine.deletePages(source, 1, 3);
       assertEquals("", pages(engine, source));
       assertNull(engine.loadPage(source, 1));
+   }
+
+   @Test
+   void aPageIsWrittenAsPng() throws Exception
+   {
+      CMBSnowboundEngine engine = newEngine();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      engine.writePage(engine.loadPage(load(engine, markedPage()), 1), 0, 0.5, false, false, false, out, "image/png");
+      BufferedImage png = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+      assertArrayEquals(new int[] { 30, 15, 0xff0000, 0xffffff }, new int[] { png.getWidth(), png.getHeight(), png.getRGB(2, 2) & 0xffffff, png.getRGB(20, 10) & 0xffffff });
    }
 
    /** A PDF of letter pages, each with one word. */
