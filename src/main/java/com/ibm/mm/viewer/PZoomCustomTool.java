@@ -18,6 +18,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Toolbar panel with an editable combo box that shows the selected document's scale as a
@@ -158,7 +159,8 @@ class PZoomCustomTool extends JPanel
 
     private class ZoomCustomItemListener implements ItemListener{
         public void itemStateChanged(ItemEvent e){
-            processText();
+            // Waits until the list has written the chosen entry back into the editor.
+            SwingUtilities.invokeLater(() -> processText());
         }
     }
 
@@ -270,7 +272,7 @@ class PZoomCustomTool extends JPanel
     	{
 	        zoomCustomComboBox.setEnabled(true);
 	        // Floored, so a scale of 1.256 shows as "125".
-	        int scale = (int) Math.floor(gdv.getScale() * 100);
+	        int scale = (int) Math.floor(gdv.getScale() * 100 + 1e-9);
 	        String scaleString = Integer.toString(scale);
 	        zoomCustomComboBox.getEditor().setItem(scaleString + PViewerUtilities.getMessage("DocumentViewer.ZoomPercentageSymbol"));
 	        zoomCustomComboBox.invalidate();

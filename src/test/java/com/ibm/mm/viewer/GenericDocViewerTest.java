@@ -168,6 +168,10 @@ class GenericDocViewerTest
          assertEquals("150%", box.getEditor().getItem());
          assertEquals(1.5, viewer.getScale());
 
+         type(box, "29");
+         assertEquals(0.29, viewer.getScale());
+         assertEquals("29%", box.getEditor().getItem());
+
          type(box, "100000");
          PPageModel model = (PPageModel)viewer.getSelectedModel();
          assertEquals(model.getPage(1).getMaxScale(), viewer.getScale());
