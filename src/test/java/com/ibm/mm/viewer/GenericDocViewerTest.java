@@ -11,13 +11,10 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -34,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the viewer in a window, driven through its zoom box, page buttons and fit calls. */
+/** The viewer in a window, driven through its zoom box, page buttons and fit calls. */
 class GenericDocViewerTest
 {
    @TempDir
@@ -43,23 +40,15 @@ class GenericDocViewerTest
    /** A TIFF of pages of the given size, each filled with one of the colours. */
    File tiff(String name, int width, int height, Color... pages) throws Exception
    {
-      File file = dir.resolve(name).toFile();
-      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-      try (ImageOutputStream ios = ImageIO.createImageOutputStream(file))
+      BufferedImage[] images = new BufferedImage[pages.length];
+      for (int i = 0; i < pages.length; i++)
       {
-         writer.setOutput(ios);
-         writer.prepareWriteSequence(null);
-         for (Color colour : pages)
-         {
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(colour);
-            g.fillRect(0, 0, width, height);
-            writer.writeToSequence(new IIOImage(image, null, null), null);
-         }
-         writer.endWriteSequence();
+         images[i] = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+         Graphics2D g = images[i].createGraphics();
+         g.setColor(pages[i]);
+         g.fillRect(0, 0, width, height);
       }
-      return file;
+      return Files.write(dir.resolve(name), SnowboundEnginePagesTest.tiff(images)).toFile();
    }
 
    /** Runs the body on the event thread in a 600 x 500 window holding a new viewer. */
