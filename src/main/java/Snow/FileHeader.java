@@ -82,7 +82,7 @@ class FileHeader {
         fh.kind = doc.byte2Short(buff, offset);
         offset += 2;
         fh.total = doc.byte2Int(buff, offset);
-        offset += 2;
+        offset += 4;
         fh.base = doc.byte2Int(buff, offset);
         offset += 4;
         fh.limit = doc.byte2Int(buff, offset);
