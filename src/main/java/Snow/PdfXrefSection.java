@@ -245,6 +245,10 @@ public class PdfXrefSection implements Serializable {
 		// first free cache slot
 		for (nX = 0; nX < OBJECT_STREAMS_MAX && info.pObjectStreams[nX] != null; nX++) {
 		}
+		// every slot taken: the stream replaces the one cached in its id's slot
+		if (nX == OBJECT_STREAMS_MAX) {
+			nX = objectId % OBJECT_STREAMS_MAX;
+		}
 		int[] pStreamLen;
 		int[] pStreamPos;
 
@@ -277,7 +281,8 @@ public class PdfXrefSection implements Serializable {
 		int rowSize = pXrefList.nW0Len + pXrefList.nW1Len + pXrefList.nW2Len;
 		nRow += pXrefList.nIdOffset;
 		nRow *= rowSize;
-		byte nType = pXrefList.pStreamData[nRow + 0];
+		// a first width of zero means every entry has type 1
+		byte nType = pXrefList.nW0Len > 0 ? pXrefList.pStreamData[nRow + 0] : 1;
 		nRow += pXrefList.nW0Len;
 		int nPos = nRow + pXrefList.nW1Len;
 		int nObjStm = 0;
@@ -286,6 +291,10 @@ public class PdfXrefSection implements Serializable {
 		if (pXrefList.nW1Len > 1) nObjStm = (nObjStm << 8) | (pXrefList.pStreamData[nRow + 1] & 0xFF);
 		if (pXrefList.nW1Len > 2) nObjStm = (nObjStm << 8) | (pXrefList.pStreamData[nRow + 2] & 0xFF);
 		if (pXrefList.nW1Len > 3) nObjStm = (nObjStm << 8) | (pXrefList.pStreamData[nRow + 3] & 0xFF);
+		// type 0: a free entry, no object
+		if (nType == 0x00) {
+			return false;
+		}
 		// type 1: the second field is a plain file offset
 		if (nType == 0x01) {
 			pOffset.offset = nObjStm;

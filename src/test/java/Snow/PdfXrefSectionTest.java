@@ -52,6 +52,19 @@ class PdfXrefSectionTest {
     }
 
     @Test
+    void findsEveryObjectOfMoreObjectStreamsThanTheCacheHolds() throws Exception {
+        byte[] file = pdf(40, new CompressParameters(2));
+        assertEquals(40, pages(file));
+        PDF_PAGE_INFO info = new PDF_PAGE_INFO();
+        info.nMemHandle = new ByteReader(file);
+        assertEquals(0, PdfXrefSection.load(info, PDFCommon.readInt(file, file.length, text(file).lastIndexOf("startxref") + 9)));
+        String size = text(file).replaceAll("(?s).*/Size (\\d+).*", "$1");
+        for (int id = 1; id < Integer.parseInt(size); id++) {
+            assertTrue(PdfXrefSection.pdfGetOffset(info, id) != null);
+        }
+    }
+
+    @Test
     void countsPagesOfAnIncrementalUpdate() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] original = pdf(2, CompressParameters.NO_COMPRESSION);
