@@ -2,6 +2,7 @@ package Snow;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 final class RtfEmailWriter {
 
@@ -22,7 +23,7 @@ final class RtfEmailWriter {
             "Arial" +
             "Times New Roman" +
             "Courier" +
-            "{\\colortbl\\red0\\green0\\blue0" + "\n\r" + "\\par \\pard\\plain\\f0\\fs20\\b\\i\\u\\tab\\tx";
+            "{\\colortbl\\red0\\green0\\blue0" + "\r\n" + "\\par \\pard\\plain\\f0\\fs20\\b\\i\\u\\tab\\tx";
 
     public static int writeBitmap(int x, Snowbnd image, ByteReader reader) {
         int isSuper = WriterConfig.mode == 24 ? 0x1 : 0;
@@ -180,6 +181,14 @@ final class RtfEmailWriter {
                 mBuf[5] = 0x30;
                 mBuf[6] = 0x31;
                 visitEntries(buf, nHeaders, nHeaders[bh].childB, t_index, mBuf);
+                // a recipient without an address is left out
+                if (t_index[0] < 0) {
+                    k1++;
+                    bh++;
+                    continue;
+                }
+                if (y == arr.length)
+                    arr = Arrays.copyOf(arr, 2 * y);
                 if (y == 0)
                     l[TAG_2] = t_index[0];
                 arr[y] = t_index[0];
@@ -207,6 +216,14 @@ final class RtfEmailWriter {
                 mBuf[5] = 0x30;
                 mBuf[6] = 0x31;
                 visitEntries(buf, nHeaders, nHeaders[bh].childB, t_index, mBuf);
+                // an attachment without a file name is left out
+                if (t_index[0] < 0) {
+                    k1++;
+                    bh++;
+                    continue;
+                }
+                if (bk == header_index.length)
+                    header_index = Arrays.copyOf(header_index, 2 * bk);
                 if (bk == 0)
                     l[TAG_5] = t_index[0];
                 header_index[bk] = t_index[0];
@@ -228,6 +245,11 @@ final class RtfEmailWriter {
             int[] aRetI = new int[2];
             aRetI[0] = i1;
             byte[] baCopy = decompress(baOut, aRetI);
+            // a body that is not compressed RTF, or whose sizes do not fit, cannot be read
+            if (baCopy == null) {
+                bj[0] = -3;
+                return null;
+            }
             offset1 = aRetI[0];
             baOut = baCopy;
             l[TAG_4] = l[TAG_5] = l[TAG_6] = l[TAG_2] = l[TAG_1] = l[TAG_0] = -1;
@@ -573,7 +595,7 @@ final class RtfEmailWriter {
                 flags >>= 1;
             }
         }
-        iaLim[0] = lenOut + DICT_SIZE;
+        iaLim[0] = lenOut;
         return baOut2;
     }
 }

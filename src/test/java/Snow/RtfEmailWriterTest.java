@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -44,6 +46,9 @@ class RtfEmailWriterTest {
             stream(root, "1000001F", BODY);
             stream(root.createDirectory("__recip_version1.0_#00000000"), "3003001F", "bob@example.com");
             stream(root.createDirectory("__recip_version1.0_#00000001"), "3003001F", "carol@example.com");
+            // a recipient without an address and an attachment without a file name are left out
+            stream(root.createDirectory("__recip_version1.0_#00000002"), "3001001F", "Dave");
+            stream(root.createDirectory("__attach_version1.0_#00000000"), "3704001F", "FIGURES.XLS");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             fs.writeFilesystem(out);
             return out.toByteArray();
@@ -70,6 +75,23 @@ class RtfEmailWriterTest {
         TextTaker taker = new TextTaker();
         assertEquals(0, RtfEmailWriter.writeFile(new ByteReader(message()), taker));
         assertEquals(TEXT, taker.text);
+    }
+
+    @Test
+    void anRtfBodyThatIsNotCompressedCannotBeRead() throws IOException {
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.getRoot().createDirectory("__nameid_version1.0");
+            byte[] rtf = (".".repeat(16) + "{\\rtf1 Figures}").getBytes(StandardCharsets.ISO_8859_1);
+            // sizes, then the magic of an uncompressed body, "MELA"
+            ByteBuffer.wrap(rtf).order(ByteOrder.LITTLE_ENDIAN).putInt(rtf.length - 4).putInt(rtf.length - 16).putInt(RtfEmailWriter.LIMIT_VALUE);
+            fs.getRoot().createDocument("__substg1.0_10090102", new ByteArrayInputStream(rtf));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            fs.writeFilesystem(out);
+            RtfEmailWriter.setMode(192, 24);
+            assertEquals(-3, RtfEmailWriter.writeFile(new ByteReader(out.toByteArray()), new TextTaker()));
+        } finally {
+            RtfEmailWriter.setMode(192, 1);
+        }
     }
 
     private static BufferedImage shown(Snowbnd s) {
