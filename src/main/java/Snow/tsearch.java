@@ -17,7 +17,7 @@ class tsearch {
         }
 
         int search_string_length = search.length();
-        byte[] search_string = new byte[255];
+        byte[] search_string = new byte[search_string_length + 1];
         search.getBytes(0, search_string_length, search_string, 0);
         byte[] buf = new byte[2000];
 
@@ -117,7 +117,8 @@ class tsearch {
                 }
             }
 
-            if(text_idx <= text_length && search_idx == search_length) {
+            // A search that ends in a space has already counted its last word
+            if((0 < text_idx || 0 == search_length) && text_idx <= text_length && search_idx == search_length) {
                 ++word_count;
             }
 

@@ -180,6 +180,12 @@ public class SnowboundEnginePagesTest
       assertArrayEquals(new int[] { 4, 1, 132, 233, 69, 32 }, location);
       assertTrue(engine.find(document, "beta", location, false, true));
       assertArrayEquals(new int[] { 2, 1, 132, 233, 62, 32 }, location);
+      // a search that ends in a space finds the word before it, here the last word of its page
+      int[] word = new int[6];
+      assertTrue(engine.find(document, "omega", word, false, false));
+      location = new int[6];
+      assertTrue(engine.find(document, "omega ", location, false, false));
+      assertArrayEquals(word, location);
    }
 
    @Test
