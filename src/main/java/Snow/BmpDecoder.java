@@ -182,7 +182,7 @@ class BmpDecoder {
 					if (1 == (i & 1)) { // encoded data is Word aligned
 						i++;
 					}
-				} else if (enc) {
+				} else if ((ri & 0xff) < 3) {
 					switch (ri) {
 					case 0:
 						res = canvas.put_raster(line, row, stride);
@@ -191,11 +191,16 @@ class BmpDecoder {
 						}
 						row--;
 						col = 0;
-						RasterUtil.fill(line, 0, (dib.header.biWidth >> 1) + 1);
+						RasterUtil.fill(line, 0, dib.header.biWidth);
 						break;
 					case 1:
+						// the row in progress is drawn; the rows above it stay blank
+						res = canvas.put_raster(line, row, stride);
+						if (res < 0) {
+							return (res);
+						}
 						row = -1;
-						col = dib.header.biWidth;
+						col = 0;
 						break;
 					case 2:
 						col += buffer[i++] & 0xff;
@@ -207,9 +212,10 @@ class BmpDecoder {
 							if (res < 0) {
 								return (res);
 							};
+							RasterUtil.fill(line, 0, dib.header.biWidth);
 							row -= buffer[i] & 0xff;
-							i++;
 						}
+						i++;
 						break;
 					}
 				} else if (enc) {
@@ -240,7 +246,10 @@ class BmpDecoder {
 			}
 
 			if (col >= dib.header.biWidth) {
-				canvas.put_raster(line, row, stride);
+				res = canvas.put_raster(line, row, stride);
+				if (res < 0) {
+					return (res);
+				}
 				RasterUtil.fill(line, 0, dib.header.biWidth);
 				row--;
 				col = 0;
@@ -300,7 +309,7 @@ class BmpDecoder {
 					if (1 == (col & 1) && 1 == (jj & 1)) {
 						line[col >> 1] |= (byte) (ri & 0x0f);
 					} else if (1 == (col & 1) && 0 == (jj & 1)) {
-						line[col >> 1] |= (byte) (ri >> 4);
+						line[col >> 1] |= (byte) ((ri & 0xff) >> 4);
 					} else if (0 == (col & 1) && 1 == (jj & 1)) {
 						line[col >> 1] = (byte) (ri << 4);
 					} else if (0 == (col & 1) && 0 == (jj & 1)) {
@@ -324,7 +333,7 @@ class BmpDecoder {
 						if (1 == (col & 1) && 1 == (j & 1)) {
 							line[col >> 1] |= (byte) (ri & 0x0f);
 						} else if (1 == (col & 1) && 0 == (j & 1)) {
-							line[col >> 1] |= (byte) (ri >> 4);
+							line[col >> 1] |= (byte) ((ri & 0xff) >> 4);
 						} else if (0 == (col & 1) && 1 == (j & 1)) {
 							line[col >> 1] = (byte) (ri << 4);
 						} else if (0 == (col & 1) && 0 == (j & 1)) {
@@ -335,7 +344,7 @@ class BmpDecoder {
 					if (1 == (i & 1)) { // encoded data is Word aligned
 						i++;
 					}
-				} else if (!enc) {
+				} else if ((ri & 0xff) < 3) {
 					switch (ri) {
 					case 0:
 						res = canvas.put_raster(line, row, stride);
@@ -347,8 +356,13 @@ class BmpDecoder {
 						RasterUtil.fill(line, 0, (dib.header.biWidth >> 1) + 1);
 						break;
 					case 1:
+						// the row in progress is drawn; the rows above it stay blank
+						res = canvas.put_raster(line, row, stride);
+						if (res < 0) {
+							return (res);
+						}
 						row = -1;
-						col = dib.header.biWidth;
+						col = 0;
 						break;
 					case 2:
 						col += buffer[i++] & 0xff;
@@ -360,9 +374,10 @@ class BmpDecoder {
 							if (res < 0) {
 								return (res);
 							}
+							RasterUtil.fill(line, 0, (dib.header.biWidth >> 1) + 1);
 							row -= buffer[i] & 0xff;
-							i++;
 						}
+						i++;
 						break;
 					}
 				} else if (enc) {

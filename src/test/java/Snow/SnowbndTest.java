@@ -19,6 +19,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Snowbnd driven as CMBSnowboundEngine drives it: raster formats, BMP, display and saving. */
@@ -191,6 +192,8 @@ class SnowbndTest
 	}
 
 	@Test
+	// a run whose end is missed would read past the data for ever
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void bmpRowsThroughBmpDecoder() throws Exception
 	{
 		BufferedImage d = shown(open(iio("bmp", 0, pic(BufferedImage.TYPE_3BYTE_BGR, 60, 40)), 1, 0, 60, 40, 0, 24));
@@ -204,11 +207,18 @@ class SnowbndTest
 		d = shown(open(bmp(300, 2, 8, 1, pal, rle8), 1, 0, 300, 2, 300, 8));
 		assertArrayEquals(new int[] { 0xffffff, 0xffffff, 0xff0000, 0x00ff00, 0x00ff00, 0 },
 			new int[] { px(d, 0, 1), px(d, 199, 1), px(d, 200, 1), px(d, 0, 0), px(d, 254, 0), px(d, 255, 0) });
-		// 4 bits, RLE4: bottom row 130 pixels alternating white and red, top row absolute 0 1 2 3 then black
-		byte[] rle4 = bytes(130, 0x12, 0, 0, 0, 4, 0x01, 0x23, 126, 0, 0, 0, 0, 1);
-		d = shown(open(bmp(130, 2, 4, 2, pal, rle4), 1, 0, 130, 2, 300, 4));
-		assertArrayEquals(new int[] { 0xffffff, 0xff0000, 0xff0000, 0, 0xffffff, 0xff0000, 0x00ff00, 0 },
-			new int[] { px(d, 0, 1), px(d, 1, 1), px(d, 129, 1), px(d, 0, 0), px(d, 1, 0), px(d, 2, 0), px(d, 3, 0), px(d, 100, 0) });
+		// escapes after runs, bottom up: 7 white, end of line; 2 red, move 2 right, 1 green, end of line;
+		// 3 white, move 1 right and 1 up; 1 red, end of bitmap
+		rle8 = bytes(7, 1, 0, 0, 2, 2, 0, 2, 2, 0, 1, 3, 0, 0, 3, 1, 0, 2, 1, 1, 1, 2, 0, 1);
+		d = shown(open(bmp(8, 4, 8, 1, pal, rle8), 1, 0, 8, 4, 300, 8));
+		assertArrayEquals(new int[] { 0, 0xff0000, 0x00ff00, 0, 0xffffff, 0, 0xff0000 },
+			new int[] { px(d, 7, 3), px(d, 0, 2), px(d, 4, 2), px(d, 6, 2), px(d, 2, 1), px(d, 0, 0), px(d, 4, 0) });
+		// 4 bits, RLE4: bottom row 1 white, 1 of index 8, then 128 alternating white and red; middle row
+		// absolute 0 1 2 3, end of line; top row 60 white, end of bitmap
+		byte[] rle4 = bytes(1, 0x10, 1, 0x80, 128, 0x12, 0, 0, 0, 4, 0x01, 0x23, 0, 0, 60, 0x11, 0, 1);
+		d = shown(open(bmp(130, 3, 4, 2, pal, rle4), 1, 0, 130, 3, 300, 4));
+		assertArrayEquals(new int[] { 0xffffff, 0xff0000, 0xff0000, 0, 0xffffff, 0xff0000, 0x00ff00, 0, 0xffffff, 0 },
+			new int[] { px(d, 0, 2), px(d, 3, 2), px(d, 129, 2), px(d, 0, 1), px(d, 1, 1), px(d, 2, 1), px(d, 3, 1), px(d, 100, 1), px(d, 59, 0), px(d, 60, 0) });
 		// 1 bit, raw rows bottom-up, palette white then black
 		byte[] raw1 = bytes(0xf0, 0, 0, 0, 0x0f, 0, 0, 0);
 		d = shown(open(bmp(8, 2, 1, 0, new int[] { 0xffffff, 0 }, raw1), 1, 0, 8, 2, 300, 1));
