@@ -14,7 +14,7 @@ final class BitSupport {
     {
         boolean		finished = false;
         byte[]		data = new byte[64];
-        String		name = new String ("fpx");
+        String		name = new String (".fpx");
         int		offset;
 
         document.seek(0,0);

@@ -49,5 +49,11 @@ class SlotPool
 			pools[i].count =
 				0;
 		}
+
+		first =
+			pools[0];
+
+		last =
+			pools[0];
 	}
 }

@@ -84,6 +84,10 @@ class Snapshot3 implements Serializable
 			value.data;
 		this.length =
 			value.length;
+		this.offset =
+			value.offset;
+		this.checksum =
+			value.checksum;
 		this.dirty =
 			value.dirty;
 		this.flags =
