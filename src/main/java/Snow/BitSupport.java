@@ -21,7 +21,7 @@ final class BitSupport {
         HeaderReader hdr = new HeaderReader(document);
         // Sector n starts at (n + 1) * 512 because the header fills the first 512 bytes, so index
         // 3 gives 2048.
-        offset = (hdr.firstSectorIndex + 1) * 512;
+        offset = (hdr.firstDirectorySector + 1) * 512;
 
         document.seek(offset,0);
         while (!finished) {
@@ -88,21 +88,21 @@ final class BitSupport {
     }
 
     // Reads length bytes starting at offset from the sector chain that
-    // begins at index, following the links in thatUnion4.
+    // begins at index, following the links in nextSector.
     static int readChain
     (
             ByteReader	document,
             int			index,
             int			offset,
             int			length,
-            int[]		thatUnion4,
+            int[]		nextSector,
             byte[]		data,
             int			ofs
     )
     {
         int 		result = 0;
         int 		total = 0;
-        int 		count;
+        int 		sector;
         int 		bytes = length;
         int 		i;
 
@@ -115,20 +115,20 @@ final class BitSupport {
 
         try
         {
-            count = index;
+            sector = index;
             for(i=0;i<seekpos;i++){
-                if (0 <= count && count < thatUnion4.length) {
+                if (0 <= sector && sector < nextSector.length) {
                 } else {
                     // An index outside the table ends the walk before anything is read.
                     return result;
                 }
                 // Links above 16776960 are not followed, and the walk moves to the next index
                 // instead.
-                if (16776960 < thatUnion4[count]) {
-                    count++;
+                if (16776960 < nextSector[sector]) {
+                    sector++;
                 }
                 else {
-                    count = thatUnion4[count];
+                    sector = nextSector[sector];
                 }
             }
 
@@ -150,10 +150,10 @@ final class BitSupport {
                     amount = bytes;
                 }
 
-                if (count < 0 || count >= thatUnion4.length) {
+                if (sector < 0 || sector >= nextSector.length) {
                     break;
                 }
-                document.seek((count + 1) * 512 + blockpos, 0);
+                document.seek((sector + 1) * 512 + blockpos, 0);
                 // data must hold ofs + length bytes, and the chunks land back to back from ofs.
                 int got = document.read(data, ofs + total, amount);
                 if (got <= 0) {
@@ -164,8 +164,8 @@ final class BitSupport {
                 blockpos = 0;
                 // Here links are followed as stored, and a negative or out-of-range link ends the
                 // loop.
-                count = thatUnion4[count];
-            } while (total < length && count >= 0 && count < thatUnion4.length);
+                sector = nextSector[sector];
+            } while (total < length && sector >= 0 && sector < nextSector.length);
 
             for(i = 0; i < data.length; i++) {
                 data[i] = (byte) (data[i] & 0xff);

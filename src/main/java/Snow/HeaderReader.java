@@ -8,11 +8,11 @@ class HeaderReader {
     static final byte[] SIGNATURE = {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, 0x1A, (byte) 0xE1};
     byte[] ident = new byte[8];
     byte[] guid = new byte[16];
-    short mode, flags, count, shift, blockSize, size;
+    short mode, flags, count, shift, blockShift, size;
     int offset;
-    int length, checksum, firstSectorIndex;
-    int entries, cutoff, end, next, prev;
-    int base;
+    int length, tableSectorCount, firstDirectorySector;
+    int entries, cutoff, end, next, firstListSector;
+    int listSectorCount;
     int[] table = new int[109];
     // 1 when ident holds the compound-document signature
     int status;
@@ -33,18 +33,18 @@ class HeaderReader {
         this.flags = ValueCodec.decode(reader.readShort());
         this.count = ValueCodec.decode(reader.readShort());
         this.shift = ValueCodec.decode(reader.readShort());
-        this.blockSize = ValueCodec.decode(reader.readShort());
+        this.blockShift = ValueCodec.decode(reader.readShort());
         this.size = ValueCodec.decode(reader.readShort());
         this.offset = ValueCodec.decode(reader.readInt());
         this.length = ValueCodec.decode(reader.readInt());
-        this.checksum = ValueCodec.decode(reader.readInt());
-        this.firstSectorIndex = ValueCodec.decode(reader.readInt());
+        this.tableSectorCount = ValueCodec.decode(reader.readInt());
+        this.firstDirectorySector = ValueCodec.decode(reader.readInt());
         this.entries = ValueCodec.decode(reader.readInt());
         this.cutoff = ValueCodec.decode(reader.readInt());
         this.end = ValueCodec.decode(reader.readInt());
         this.next = ValueCodec.decode(reader.readInt());
-        this.prev = ValueCodec.decode(reader.readInt());
-        this.base = ValueCodec.decode(reader.readInt());
+        this.firstListSector = ValueCodec.decode(reader.readInt());
+        this.listSectorCount = ValueCodec.decode(reader.readInt());
         for (int i = 0; i < table.length; i++) {
             this.table[i] = ValueCodec.decode(reader.readInt());
         }

@@ -66,36 +66,36 @@ final class RtfEmailWriter {
         }
         docgraph.setup(buf);
         img.IMG_display_bitmap(buf.bmp.graphics, 0, 0, width, height);
-        docgraph.writeLine(image, buf.bmp, buf.bmp.info);
+        docgraph.writeLines(image, buf.bmp, buf.bmp.info);
         doc.finish(buf);
         return rc;
     }
 
-    private static byte[] readHeaderBytes(StreamBuffer buf, int i, int[] bi, int[] bj) {
+    private static byte[] readHeaderBytes(StreamBuffer buf, int i, int[] copied, int[] status) {
         int[] l = new int[8];
-        int[] arr = new int[100];
+        int[] recipients = new int[100];
         byte[] mBuf = new byte[8];
         int[] t_index = new int[2];
-        int[] header_index = new int[30];
-        bi[0] = 0;
+        int[] attachments = new int[30];
+        copied[0] = 0;
         for (int i1 = 0; i1 < 100; i1++) {
-            arr[i1] = -1;
+            recipients[i1] = -1;
         }
         doc.finish(buf);
         doc.writeHeader(buf);
         buf.reader.seek(0, 0);
         buf.headerReader = new HeaderReader(buf.reader);
         if (0 == buf.headerReader.status) {
-            bj[0] = -3;
+            status[0] = -3;
             return null;
         }
-        doc.readHeader(buf, buf.bmp);
-        int rc = doc.readFlag(buf);
+        doc.readSectorTable(buf, buf.bmp);
+        int rc = doc.checkSectorTable(buf);
         if (0 > rc) {
-            bj[0] = -3;
+            status[0] = -3;
             return null;
         }
-        int ptrByte = buf.headerReader.firstSectorIndex;
+        int ptrByte = buf.headerReader.firstDirectorySector;
         int i_count = 1;
         do {
             if (buf.next[ptrByte] == -2)
@@ -104,15 +104,15 @@ final class RtfEmailWriter {
             ptrByte = buf.next[ptrByte];
         }
         while (true);
-        ByteCodec nHeaders[] = new ByteCodec[i_count * 4];
+        DirEntry nHeaders[] = new DirEntry[i_count * 4];
         if (nHeaders == null) {
-            bj[0] = -1;
+            status[0] = -1;
             return null;
         }
         int d = 1 << buf.headerReader.shift;
-        int nodes = buf.headerReader.firstSectorIndex;
+        int nodes = buf.headerReader.firstDirectorySector;
         int byteCount = (nodes + 1) * d;
-        int blockSize = 1 << buf.headerReader.blockSize;
+        int blockSize = 1 << buf.headerReader.blockShift;
         int offset = 0;
         int count = 0;
         int count2;
@@ -120,7 +120,7 @@ final class RtfEmailWriter {
             count2 = 0;
             while (count2 < 4) {
                 buf.reader.seek(byteCount, 0);
-                nHeaders[offset++] = new ByteCodec(buf.reader);
+                nHeaders[offset++] = new DirEntry(buf.reader);
                 count2++;
                 byteCount += 128;
             }
@@ -129,15 +129,15 @@ final class RtfEmailWriter {
             byteCount = (nodes + 1) * d;
         }
         int mSize = 0;
-        buf.headerReader.rootIndex = nHeaders[0].offset;
+        buf.headerReader.rootIndex = nHeaders[0].startSector;
         for (int i1 = 0; i1 < 8; i1++) {
             l[i1] = -1;
         }
-        int y = 0;
-        int bh = 0, bk = 0;
+        int recipientCount = 0;
+        int bh = 0, attachmentCount = 0;
         int k1 = 0;
         while (k1 < 4 * i_count) {
-            byte[] bytes = nHeaders[bh].bytes;
+            byte[] bytes = nHeaders[bh].name;
             if (bytes[24] == 0x31 && bytes[26] == 0x30 && bytes[28] == 0x30 && bytes[30] == 0x39 &&
                     bytes[32] == 0x30 && bytes[34] == 0x31 && bytes[36] == 0x30 && bytes[38] == 0x32) {
                 l[TAG_7] = bh;
@@ -180,19 +180,19 @@ final class RtfEmailWriter {
                 mBuf[4] = 0x30;
                 mBuf[5] = 0x30;
                 mBuf[6] = 0x31;
-                visitEntries(buf, nHeaders, nHeaders[bh].childB, t_index, mBuf);
+                visitEntries(buf, nHeaders, nHeaders[bh].child, t_index, mBuf);
                 // a recipient without an address is left out
                 if (t_index[0] < 0) {
                     k1++;
                     bh++;
                     continue;
                 }
-                if (y == arr.length)
-                    arr = Arrays.copyOf(arr, 2 * y);
-                if (y == 0)
+                if (recipientCount == recipients.length)
+                    recipients = Arrays.copyOf(recipients, 2 * recipientCount);
+                if (recipientCount == 0)
                     l[TAG_2] = t_index[0];
-                arr[y] = t_index[0];
-                y++;
+                recipients[recipientCount] = t_index[0];
+                recipientCount++;
                 mSize += nHeaders[t_index[0]].length + 4;
                 k1++;
                 bh++;
@@ -215,19 +215,19 @@ final class RtfEmailWriter {
                 mBuf[4] = 0x30;
                 mBuf[5] = 0x30;
                 mBuf[6] = 0x31;
-                visitEntries(buf, nHeaders, nHeaders[bh].childB, t_index, mBuf);
+                visitEntries(buf, nHeaders, nHeaders[bh].child, t_index, mBuf);
                 // an attachment without a file name is left out
                 if (t_index[0] < 0) {
                     k1++;
                     bh++;
                     continue;
                 }
-                if (bk == header_index.length)
-                    header_index = Arrays.copyOf(header_index, 2 * bk);
-                if (bk == 0)
+                if (attachmentCount == attachments.length)
+                    attachments = Arrays.copyOf(attachments, 2 * attachmentCount);
+                if (attachmentCount == 0)
                     l[TAG_5] = t_index[0];
-                header_index[bk] = t_index[0];
-                bk++;
+                attachments[attachmentCount] = t_index[0];
+                attachmentCount++;
                 mSize += nHeaders[t_index[0]].length + 4;
                 k1++;
                 bh++;
@@ -247,7 +247,7 @@ final class RtfEmailWriter {
             byte[] baCopy = decompress(baOut, aRetI);
             // a body that is not compressed RTF, or whose sizes do not fit, cannot be read
             if (baCopy == null) {
-                bj[0] = -3;
+                status[0] = -3;
                 return null;
             }
             offset1 = aRetI[0];
@@ -284,13 +284,13 @@ final class RtfEmailWriter {
             offset1 += 10;
             int k = 0;
             do {
-                copyRun(buf, nHeaders[arr[k]], baOut, offset1, buf.reader);
-                offset1 += nHeaders[arr[k]].length;
+                copyRun(buf, nHeaders[recipients[k]], baOut, offset1, buf.reader);
+                offset1 += nHeaders[recipients[k]].length;
                 baOut[offset1++] = 0x3b;
                 baOut[offset1++] = 0x20;
 
                 k++;
-            } while (k < y);
+            } while (k < recipientCount);
 
             offset1--;
             baOut[offset1++] = 0x0d;
@@ -328,13 +328,13 @@ final class RtfEmailWriter {
             offset1 += 13;
             int k = 0;
             do {
-                copyRun(buf, nHeaders[header_index[k]], baOut, offset1, buf.reader);
-                offset1 += nHeaders[header_index[k]].length;
+                copyRun(buf, nHeaders[attachments[k]], baOut, offset1, buf.reader);
+                offset1 += nHeaders[attachments[k]].length;
                 baOut[offset1++] = 0x3b;
                 baOut[offset1++] = 0x20;
 
                 k++;
-            } while (k < bk);
+            } while (k < attachmentCount);
 
             baOut[offset1++] = 0x0d;
             baOut[offset1++] = 0x0a;
@@ -351,31 +351,31 @@ final class RtfEmailWriter {
             baOut[offset1++] = 0x0d;
             baOut[offset1++] = 0x0a;
         }
-        bi[0] = offset1;
-        bj[0] = 0;
+        copied[0] = offset1;
+        status[0] = 0;
         return baOut;
     }
 
-    private static int copyRun(StreamBuffer buf, ByteCodec nHeader, byte[] baDest, int iDestOffset, ByteReader buf1) {
+    private static int copyRun(StreamBuffer buf, DirEntry nHeader, byte[] baDest, int iDestOffset, ByteReader reader) {
         final int d = 1 << buf.headerReader.shift;
-        final int blockSize = 1 << buf.headerReader.blockSize;
-        int i_0;
+        final int blockSize = 1 << buf.headerReader.blockShift;
+        int sector;
         if (nHeader.length < buf.headerReader.cutoff) {
             // Small entries live in the root's chain: walk it to the block holding the entry
-            i_0 = buf.headerReader.rootIndex;
-            buf.bmp.cursor = nHeader.offset * blockSize;
+            sector = buf.headerReader.rootIndex;
+            buf.bmp.cursor = nHeader.startSector * blockSize;
             while (buf.bmp.cursor >= d) {
-                i_0 = buf.next[i_0];
+                sector = buf.next[sector];
                 buf.bmp.cursor -= d;
             }
 
         } else {
-            i_0 = nHeader.offset;
+            sector = nHeader.startSector;
             buf.bmp.cursor = 0;
         }
 
-        int i = BitSupport.readChain(buf1, i_0, buf.bmp.cursor, nHeader.length, buf.next, baDest, iDestOffset);
-        if (nHeader.bytes[38] == 0x46) {
+        int i = BitSupport.readChain(reader, sector, buf.bmp.cursor, nHeader.length, buf.next, baDest, iDestOffset);
+        if (nHeader.name[38] == 0x46) {
             nHeader.length /= 2;
             int i3 = 0;
             while (i3 < nHeader.length) {
@@ -392,20 +392,20 @@ final class RtfEmailWriter {
         return i;
     }
 
-    private static void visitEntries(StreamBuffer buf, ByteCodec nHeaders[], int i, int j[], byte b[]) {
+    private static void visitEntries(StreamBuffer buf, DirEntry nHeaders[], int i, int j[], byte b[]) {
         final int d = 1 << buf.headerReader.shift;
-        final int blockSize = 1 << buf.headerReader.blockSize;
+        final int blockSize = 1 << buf.headerReader.blockShift;
         if (j[0] != -1)
             return;
-        if (-1 != nHeaders[i].childA)
-            visitEntries(buf, nHeaders, nHeaders[i].childA, j, b);
-        if (-1 != nHeaders[i].childB)
-            visitEntries(buf, nHeaders, nHeaders[i].childB, j, b);
-        if (-1 != nHeaders[i].childC)
-            visitEntries(buf, nHeaders, nHeaders[i].childC, j, b);
-        if (nHeaders[i].bytes[24] == b[0] && nHeaders[i].bytes[26] == b[1] && nHeaders[i].bytes[28] == b[2] &&
-                nHeaders[i].bytes[30] == b[3] && nHeaders[i].bytes[32] == b[4] && nHeaders[i].bytes[34] == b[5] &&
-                nHeaders[i].bytes[36] == b[6] && (nHeaders[i].bytes[38] == 0x45 || nHeaders[i].bytes[38] == 0x46))
+        if (-1 != nHeaders[i].leftSibling)
+            visitEntries(buf, nHeaders, nHeaders[i].leftSibling, j, b);
+        if (-1 != nHeaders[i].child)
+            visitEntries(buf, nHeaders, nHeaders[i].child, j, b);
+        if (-1 != nHeaders[i].rightSibling)
+            visitEntries(buf, nHeaders, nHeaders[i].rightSibling, j, b);
+        if (nHeaders[i].name[24] == b[0] && nHeaders[i].name[26] == b[1] && nHeaders[i].name[28] == b[2] &&
+                nHeaders[i].name[30] == b[3] && nHeaders[i].name[32] == b[4] && nHeaders[i].name[34] == b[5] &&
+                nHeaders[i].name[36] == b[6] && (nHeaders[i].name[38] == 0x45 || nHeaders[i].name[38] == 0x46))
             j[0] = i;
     }
 
@@ -435,12 +435,12 @@ final class RtfEmailWriter {
         if (buf == null)
             return -1;
         buf.reader = inStream;
-        int[] bi=new int[2];
-        int[] bj=new int[2];
-        byte[] baHeader = readHeaderBytes(buf, i, bi, bj);
-        if (bj[0] < 0)
-            return bj[0];
-        return BitmapCodec.writeBitmap(baHeader, bi[0], b);
+        int[] copied=new int[2];
+        int[] status=new int[2];
+        byte[] baHeader = readHeaderBytes(buf, i, copied, status);
+        if (status[0] < 0)
+            return status[0];
+        return BitmapCodec.writeBitmap(baHeader, copied[0], b);
     }
 
     // Moves the text after ';' and the following word to the start of the field; returns its length or 0

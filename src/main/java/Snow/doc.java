@@ -52,17 +52,17 @@ final class doc {
 
     // Reads the sector table into buf.next from the sectors that the header lists, and from
     // the chain of further list sectors when there are more than 109.
-    static void readHeader(StreamBuffer buf, ImageSurface bmp) {
+    static void readSectorTable(StreamBuffer buf, ImageSurface bmp) {
         HeaderReader hdr = buf.headerReader;
         int size = 1 << hdr.shift;
         int perSector = size / 4;
-        int[] list = new int[Math.max(hdr.checksum, 0)];
+        int[] list = new int[Math.max(hdr.tableSectorCount, 0)];
         byte[] sector = new byte[size];
         int n = 0;
         for (int i = 0; i < hdr.table.length && n < list.length; i++) {
             list[n++] = hdr.table[i];
         }
-        for (int s = hdr.prev, k = 0; n < list.length && s >= 0 && k < hdr.base; k++) {
+        for (int s = hdr.firstListSector, k = 0; n < list.length && s >= 0 && k < hdr.listSectorCount; k++) {
             buf.reader.seek((s + 1) * size, 0);
             buf.reader.readFully(sector, 0, size);
             for (int i = 0; i < perSector - 1 && n < list.length; i++) {
@@ -85,7 +85,7 @@ final class doc {
 
     // 0 when the sector table is complete: every sector in use lies in the file and the chain
     // of directory sectors ends; -1 otherwise, e.g. for a truncated file
-    static int readFlag(StreamBuffer buf) {
+    static int checkSectorTable(StreamBuffer buf) {
         int[] next = buf.next;
         if (next == null || next.length == 0) {
             return -1;
@@ -96,7 +96,7 @@ final class doc {
                 return -1;
             }
         }
-        int s = buf.headerReader.firstSectorIndex;
+        int s = buf.headerReader.firstDirectorySector;
         for (int steps = 0; s != -2; steps++) {
             if (s < 0 || s >= next.length || steps >= next.length) {
                 return -1;

@@ -22,7 +22,7 @@ final class docgraph {
 
     // Hands the rows to image from the bottom one up, as BmpDecoder does: 1-bit rows with 1 for
     // white, 24-bit rows in blue, green, red order
-    static int writeLine(Snowbnd image, ImageSurface bmp, Dib info) {
+    static int writeLines(Snowbnd image, ImageSurface bmp, Dib info) {
         byte[] pixels = ((DataBufferByte) bmp.image.getRaster().getDataBuffer()).getData();
         int width = (info.header.biWidth * info.header.biBitCount + 7) / 8;
         byte[] line = new byte[bmp.stride];

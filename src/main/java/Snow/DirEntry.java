@@ -1,22 +1,22 @@
 package Snow;
 
-class ByteCodec {
+class DirEntry {
     public static int MAX_SIZE = 0x80;
 
-    byte[] bytes = new byte[64];
+    byte[] name = new byte[64];
 
     short shift;
     byte key;
     byte salt;
-    int childA;
-    int childC;
-    int childB;
+    int leftSibling;
+    int rightSibling;
+    int child;
     byte[] table = new byte[16];
     int pos;
 
     IntPairReader[] readers = new IntPairReader[2];
 
-    int offset;
+    int startSector;
     int length;
     int round;
 
@@ -24,15 +24,15 @@ class ByteCodec {
      * Reads a fixed layout in stream order: the 64-byte block, a short, two bytes, three ints, the
      * 16-byte table and an int. That is 100 bytes before the two pair readers.
      */
-    public ByteCodec(ByteReader reader) {
-        reader.readFully(bytes, 0, 64);
+    public DirEntry(ByteReader reader) {
+        reader.readFully(name, 0, 64);
 
         shift = ValueCodec.decode(reader.readShort());
         key = reader.readByte();
         salt = reader.readByte();
-        childA = ValueCodec.decode(reader.readInt());
-        childC = ValueCodec.decode(reader.readInt());
-        childB = ValueCodec.decode(reader.readInt());
+        leftSibling = ValueCodec.decode(reader.readInt());
+        rightSibling = ValueCodec.decode(reader.readInt());
+        child = ValueCodec.decode(reader.readInt());
 
         reader.readFully(table, 0, 16);
         pos = ValueCodec.decode(reader.readInt());
@@ -42,7 +42,7 @@ class ByteCodec {
 
         // The last three ints come after both pairs, so moving any read above shifts every later
         // field.
-        offset = ValueCodec.decode(reader.readInt());
+        startSector = ValueCodec.decode(reader.readInt());
         length = ValueCodec.decode(reader.readInt());
         round = ValueCodec.decode(reader.readInt());
     }
