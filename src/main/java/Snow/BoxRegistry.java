@@ -6,7 +6,7 @@ class BoxRegistry {
 	 */
 	ViewSettings viewSettings = new ViewSettings();
 	CalendarState calendarState = new CalendarState();
-	InputHandler layoutParams = new InputHandler();
+	LayoutParams layoutParams = new LayoutParams();
 	ViewState viewState = new ViewState();
 	CoderState coderState = new CoderState();
 	/**

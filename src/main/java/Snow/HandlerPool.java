@@ -6,7 +6,7 @@ class HandlerPool {
     Handler[] handlers;
     
     HandlerPool() {
-        this.handlers = new Handler[16384];
+        this.handlers = new Handler[MAX_HANDLERS];
     }
     
     /**

@@ -24,8 +24,7 @@ class IntPairReader
         final IntPairReader intPairReader = new IntPairReader();
         intPairReader.first = doc.byte2Int(array, off);
         // The second value starts 4 bytes after off, so read spans off to off+7, matching BYTES.
-        final int off2 = off + 4;
-        intPairReader.second = doc.byte2Int(array, off2);
+        intPairReader.second = doc.byte2Int(array, off + 4);
         return intPairReader;
     }
 }

@@ -56,8 +56,8 @@ class RenderContext {
     int colorDepth;
     boolean locked;
     MetaInfo meta = new MetaInfo();
-    Constants textProps = null;
-    Constants labelProps = null;
+    PageSettings textProps = null;
+    PageSettings labelProps = null;
     CharFormat charProps = new CharFormat();
     CharacterProperties charProperties = new CharacterProperties();
     int sectionCount;
@@ -106,8 +106,8 @@ class RenderContext {
         this.extent = new IntPair();
         this.region = new RegionState();
         this.header = new BitmapHeader();
-        this.labelProps = new Constants(alpha);
-        this.textProps = new Constants(alpha);
+        this.labelProps = new PageSettings(alpha);
+        this.textProps = new PageSettings(alpha);
         this.textCount = 0;
         // Fixed capacity of 96 entries. copyTo fills the target's existing array without growing
         // it, so textCount must stay at or below the target's capacity.

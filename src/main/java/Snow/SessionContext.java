@@ -8,7 +8,7 @@ class SessionContext {
     byte[] bytes;
     boolean done;
     int flags;
-    BoxRegistry eventQueue;
+    BoxRegistry registry;
     RenderBuffer renderBuffer;
     TreeNode2 treeNode;
     DecoderState2 decoderState;
@@ -33,7 +33,7 @@ class SessionContext {
         this.decoderState = new DecoderState2();
         // Must follow the width copy; placed earlier, the buffer size would be zero.
         this.renderBuffer.size = this.width;
-        (this.eventQueue = new BoxRegistry()).calendarState = new CalendarState(this);
-        this.eventQueue.layoutParams = new InputHandler(this);
+        (this.registry = new BoxRegistry()).calendarState = new CalendarState(this);
+        this.registry.layoutParams = new LayoutParams(this);
     }
 }

@@ -60,8 +60,8 @@ class StateSnapshot {
         snapshot.index = this.index;
         // Cloning gives the copy its own primitive arrays with the source's lengths, so writes to
         // one snapshot's buffer, tags or ranges never show in the other.
-        snapshot.buffer = (short[]) this.buffer.clone();
-        snapshot.tags = (byte[]) this.tags.clone();
+        snapshot.buffer = this.buffer.clone();
+        snapshot.tags = this.tags.clone();
         snapshot.tag = this.tag;
         snapshot.count = this.count;
         snapshot.total = this.total;
@@ -70,7 +70,7 @@ class StateSnapshot {
         snapshot.extent = this.extent.copy();
         snapshot.size = this.size;
         snapshot.anchor = this.anchor;
-        snapshot.ranges = (int[]) this.ranges.clone();
+        snapshot.ranges = this.ranges.clone();
         snapshot.first = this.first;
         snapshot.second = this.second;
         snapshot.separator = this.separator;

@@ -2,7 +2,7 @@ package Snow;
 
 import java.awt.Point;
 
-class InputHandler {
+class LayoutParams {
 	byte	kind;	
 	int	pad;	
 	int	scale;	
@@ -14,7 +14,7 @@ class InputHandler {
 	Point	anchor;	
 	int	index;	
 	
-	InputHandler(){
+	LayoutParams(){
 		kind = 0;
 		pad = 0;
 		scale = 1;
@@ -33,7 +33,7 @@ class InputHandler {
 	 * Copies every field from src. The points are rebuilt so that moving this handler's origin or
 	 * anchor later leaves src's unchanged.
 	 */
-	InputHandler(InputHandler src){
+	LayoutParams(LayoutParams src){
 		kind = src.kind;
 		pad = src.pad;
 		scale = src.scale;
@@ -48,7 +48,7 @@ class InputHandler {
 	}
 	
 	// sizes are half of the context's span, position taken from the frame bounds
-	InputHandler(SessionContext ctx){
+	LayoutParams(SessionContext ctx){
 		kind = 0;
 		// The cast truncates, so a span of 301 gives 150. Width, height and both anchor
 		// coordinates get the same value.

@@ -3,7 +3,7 @@ package Snow;
 /**
  * Page layout settings whose dimensions are scaled by a resolution factor.
  */
-class Constants {
+class PageSettings {
 
     public static int sizeLimit = 71;
 
@@ -25,12 +25,12 @@ class Constants {
     char marker;
 
     /**
-     * Creates a new constants instance with default dimensions given in
+     * Creates a new settings instance with default dimensions given in
      * inches and multiplied by {@code dpi}.
      *
      * @param dpi number of units per inch
      */
-    public Constants(int dpi) {
+    public PageSettings(int dpi) {
         // bottomMargin and weight are never assigned here and keep the default 0.
         topMargin = 0;
         pair = new IntPair();
@@ -59,15 +59,15 @@ class Constants {
     }
 
     /**
-     * Creates a deep copy of this constants object. Every field of the new
+     * Creates a deep copy of this settings object. Every field of the new
      * instance is overwritten with this instance's settings.
      *
      * @param dpi units per inch passed to the constructor of the copy
-     * @return a new constants instance with identical settings
+     * @return a new instance with identical settings
      */
-    public Constants copy(int dpi) {
+    public PageSettings copy(int dpi) {
         // Every field is overwritten below, so the copy's settings do not depend on dpi.
-        Constants c = new Constants(dpi);
+        PageSettings c = new PageSettings(dpi);
         c.topMargin = topMargin;
         c.bottomMargin = bottomMargin;
         c.pair = pair.copy();
