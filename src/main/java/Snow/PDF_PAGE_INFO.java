@@ -21,16 +21,16 @@ class PDF_PAGE_INFO
      */
     transient ByteReader nMemHandle;
     int nXRefOffset;
-    Snapshot3 pTrailerOffset;
+    PdfOffset pTrailerOffset;
     int nRootId;
-    Snapshot3 pRootOffset;
-    Snapshot3 pPagesOffset;
+    PdfOffset pRootOffset;
+    PdfOffset pPagesOffset;
     int nInfoId;
-    Snapshot3 pInfoOffset;
+    PdfOffset pInfoOffset;
     int nContentsOffset;
-    Snapshot3 pPageOffset;
+    PdfOffset pPageOffset;
     int nPageId;
-    Snapshot3 pResourcesOffset;
+    PdfOffset pResourcesOffset;
     int nContentsLength;
     int encrypted;
     byte[] encrypt_key;

@@ -327,13 +327,13 @@ public class PdfXrefSection implements Serializable {
 		return true;
 	}
 
-	public static pd pdfGetOffset(PDF_PAGE_INFO nFile, int id) throws IOException {
-		PdfXrefSection pXrefList = nFile.pXrefList;
+	public static pd pdfGetOffset(PDF_PAGE_INFO info, int id) throws IOException {
+		PdfXrefSection pXrefList = info.pXrefList;
 		pd pOffset = new pd();
 		while (pXrefList != null) {
 			if (pXrefList.nIdStart <= id && id < pXrefList.nIdStart + pXrefList.nIdCount) {
 				if (pXrefList.pStreamData != null) {
-					if (pdfGetXrefStreamOffset(nFile, pXrefList, id, pOffset)) {
+					if (pdfGetXrefStreamOffset(info, pXrefList, id, pOffset)) {
 						return pOffset;
 					} else {
 						pOffset.release();
@@ -345,7 +345,7 @@ public class PdfXrefSection implements Serializable {
 				int offFile = pXrefList.nFileOffset;
 				offFile += (row * 20);
 				byte pRes[] = new byte[20];
-				if (PDFCommon.pdfRead(nFile, offFile, pRes, 0, 20) != 20) {
+				if (PDFCommon.pdfRead(info, offFile, pRes, 0, 20) != 20) {
 					pOffset.release();
 					return null;
 				}
@@ -359,8 +359,8 @@ public class PdfXrefSection implements Serializable {
 		return null;
 	}
 
-	public static int pdfFreeXrefSections(PDF_PAGE_INFO nFile) {
-		PdfXrefSection pXrefList = nFile.pXrefList;
+	public static int pdfFreeXrefSections(PDF_PAGE_INFO info) {
+		PdfXrefSection pXrefList = info.pXrefList;
 		while (pXrefList != null) {
 			if (pXrefList.pStreamData != null) {
 				pdfparse.pdfFree(pXrefList.pStreamData);

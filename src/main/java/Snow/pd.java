@@ -3,7 +3,7 @@ package Snow;
 /**
  * Where a PDF object lies: a file offset, or an offset inside a decoded object stream.
  */
-class pd extends Snapshot3 {
+class pd extends PdfOffset {
     byte[] objectStream;
     int objectStreamId;
     int objectStreamLength;

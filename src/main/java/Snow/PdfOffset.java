@@ -2,7 +2,7 @@ package Snow;
 
 import java.io.Serializable;
 
-class Snapshot3 implements Serializable
+class PdfOffset implements Serializable
 {
 	int			version;
 
@@ -20,16 +20,13 @@ class Snapshot3 implements Serializable
 	int			flags;
 
 	// Always returns null.
-	Snapshot3 copy()
+	PdfOffset copy()
 	{
-		Snapshot3
-			snapshot =
-				null;
 		return
-			snapshot;
+			null;
 	}
 
-	Snapshot3()
+	PdfOffset()
 	{
 		this.version =
 			0;
@@ -56,7 +53,7 @@ class Snapshot3 implements Serializable
 	/**
 	 * Only flags is set; every other field keeps its default of zero or false.
 	 */
-	Snapshot3
+	PdfOffset
 	(
 		int		flags
 	)
@@ -72,9 +69,9 @@ class Snapshot3 implements Serializable
 	 * A null value throws NullPointerException, and data is shared, not copied, so writes show in
 	 * both.
 	 */
-	Snapshot3
+	PdfOffset
 	(
-		Snapshot3	value
+		PdfOffset	value
 	)
 	{
 		this.version =
