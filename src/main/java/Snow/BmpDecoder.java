@@ -46,12 +46,12 @@ class BmpDecoder {
      * Scales a logical x into target pixels; e.g. origin 0, extent 1000, width 500 maps 301 to
      * 151. The +0.5 rounds only non-negative results, since the cast truncates toward zero.
      */
-    public static int convertX(short  yy){
-        return (int)((yy - WINDOW_ORIGIN_X) * ((float)TARGET_WIDTH / (float) WINDOW_EXTENT_X) + 0.5);
+    public static int convertX(short  x){
+        return (int)((x - WINDOW_ORIGIN_X) * ((float)TARGET_WIDTH / (float) WINDOW_EXTENT_X) + 0.5);
     }
     
-    public static int convertY(short  mm){
-        return (int)((mm - WINDOW_ORIGIN_Y) * ((float)TARGET_HEIGHT / (float)WINDOW_EXTENT_Y) + 0.5); 
+    public static int convertY(short  y){
+        return (int)((y - WINDOW_ORIGIN_Y) * ((float)TARGET_HEIGHT / (float)WINDOW_EXTENT_Y) + 0.5); 
     }
     
     // colr 的低字节为红色，其次为绿色，再次为蓝色
@@ -162,7 +162,7 @@ class BmpDecoder {
 					return (ERROR);
 				}
 				for (int j = 0; j != ci; j++, col++) {
-					line[col] = (byte) ri;
+					line[col] = ri;
 				}
 			} else if (buffer[i] == 0) {
 				i++;
@@ -227,7 +227,7 @@ class BmpDecoder {
 						return (ERROR);
 					}
 					for (int j = 0; j != ci; j++, col++) {
-						line[col] = (byte) ri;
+						line[col] = ri;
 					}
 				}
 			} else if (buffer[i] > 0) {
@@ -239,7 +239,7 @@ class BmpDecoder {
 					return (ERROR);
 				}
 				for (int j = 0; j != ci; j++, col++) {
-					line[col] = (byte) ri;
+					line[col] = ri;
 				}
 			} else {
 				return (ERROR);

@@ -39,9 +39,9 @@ final class Decompressor2
         reader.bitLength = length[0] * 8;
         reader.mask = (1<<reader.codeWidth)-1;
 
-        int oldcode;
+        int code;
         // Slots 256 and 257 are taken by the clear and end codes, so new entries start at 258.
-        int newcode = 0, freeSlot = CLEAR_CODE+2,
+        int prevCode = 0, freeSlot = CLEAR_CODE+2,
             nextChunk = 1<<reader.codeWidth;
 
         // Initialize the first 256 entries of the table.
@@ -71,13 +71,13 @@ final class Decompressor2
 
         // loop to decompress the supplied source buffer
 
-        while ( (oldcode=readCode(source, reader)) != END_MARKER )   // oldcode contains next chunk
+        while ( (code=readCode(source, reader)) != END_MARKER )   // code contains next chunk
                                     // END_MARKER means we're done
         {
             // bitLength goes negative once a code reaches past the input's real bits.
             if (reader.bitLength < 0) return null;   // ran past the end of the input
 
-            if (oldcode == CLEAR_CODE)    // clear code, start over
+            if (code == CLEAR_CODE)    // clear code, start over
             {
                 for (j=0; j<256; j++)
                 {
@@ -91,12 +91,12 @@ final class Decompressor2
                 freeSlot = CLEAR_CODE+2;
                 nextChunk = 1 << reader.codeWidth;
 
-                oldcode = readCode(source, reader);   // get next char
+                code = readCode(source, reader);   // get next char
                 if (reader.bitLength < 0) return null;
                 // The first code after a clear is written as a single literal byte and becomes the
                 // previous code.
-                result2[resultPos++] = (byte) oldcode;
-                newcode = oldcode;
+                result2[resultPos++] = (byte) code;
+                prevCode = code;
             }
             else
             {
@@ -104,17 +104,17 @@ final class Decompressor2
                 if (freeSlot >= table.length) return null;   // table is full
 
                 // Set the length of the current entry.
-                table[freeSlot].length = table[newcode].length+1;
+                table[freeSlot].length = table[prevCode].length+1;
 
                 // Code already exists within table: write out its substring.
-                if (oldcode < freeSlot)
+                if (code < freeSlot)
                 {
-                    walk = oldcode;
-                    if (resultPos + table[oldcode].length > resLength) {
-                        result2 = ensureCapacity(result2, resultPos + table[oldcode].length);
+                    walk = code;
+                    if (resultPos + table[code].length > resLength) {
+                        result2 = ensureCapacity(result2, resultPos + table[code].length);
                         resLength = result2.length;
                     }
-                    resultPos += table[oldcode].length;
+                    resultPos += table[code].length;
                     // Substrings are linked from their last byte, so they are written backwards
                     // from the end.
                     n = resultPos-1;
@@ -132,17 +132,17 @@ final class Decompressor2
 
                     // Add new code to end of table.
                     table[freeSlot].value = topSymbol;
-                    table[freeSlot].prev = newcode;
-                    newcode = oldcode;
+                    table[freeSlot].prev = prevCode;
+                    prevCode = code;
                     freeSlot++;
                 }
-                else if (oldcode > freeSlot) {
+                else if (code > freeSlot) {
                     return null;
                 }
                 else
                 {
                     // Code is the next free slot: previous substring plus its own first byte.
-                    walk = newcode;
+                    walk = prevCode;
 
                     if (resultPos + table[freeSlot].length > resLength) {
                         result2 = ensureCapacity(result2, resultPos + table[freeSlot].length);
@@ -164,9 +164,9 @@ final class Decompressor2
 
                     // Add new code to end of table.
                     table[freeSlot].value = topSymbol;
-                    table[freeSlot].prev = newcode;
+                    table[freeSlot].prev = prevCode;
                     result2[resultPos-1] = topSymbol;
-                    newcode = freeSlot;
+                    prevCode = freeSlot;
                     freeSlot++;
                 }
 

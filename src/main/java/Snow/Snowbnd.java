@@ -536,8 +536,7 @@ public class Snowbnd
 		int w = s.getWidth(), h = s.getHeight();
 		int nw = dw > 0 ? dw : w, nh = dh > 0 ? dh : h;
 		if (nw != w || nh != h) {
-			int nb = bits(s.getColorModel());
-			BufferedImage d = nb == 24 || s.getType() == BufferedImage.TYPE_BYTE_GRAY ? new BufferedImage(nw, nh, s.getType())
+			BufferedImage d = bits(s.getColorModel()) == 24 || s.getType() == BufferedImage.TYPE_BYTE_GRAY ? new BufferedImage(nw, nh, s.getType())
 				: new BufferedImage(nw, nh, s.getType(), (IndexColorModel)s.getColorModel());
 			Graphics2D g = d.createGraphics();
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
@@ -59,8 +58,7 @@ class calsread
 				t6.putInt(tags[i][2]);
 		}
 		t6.putInt(0).put(b, 2048, n);
-		Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName("tiff");
-		ImageReader r = it.next();
+		ImageReader r = ImageIO.getImageReadersByFormatName("tiff").next();
 		try {
 			r.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(t6.array())));
 			s.take(r.read(0), dpi, dpi);

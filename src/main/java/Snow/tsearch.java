@@ -72,7 +72,7 @@ class tsearch {
             tsearch.ts_add_link(link, buf, xpos, ypos, pos, font_height);
         }
 
-        TS_LINK cur_link = (TS_LINK)link.next;
+        TS_LINK cur_link = link.next;
         int search_length = search.length();
         int match_count = -1;
         TS_FOUND found_head = new TS_FOUND();
@@ -104,7 +104,7 @@ class tsearch {
 
                 ++word_count;
                 text_idx = 0;
-                cur_link = (TS_LINK)cur_link.next;
+                cur_link = cur_link.next;
 
                 if(null == cur_link) {
                     continue;
@@ -153,16 +153,16 @@ class tsearch {
                     found_tail.rc[rect_idx].right = ((int)(right * Xdpi / 72.0));
                     found_tail.rc[rect_idx].bottom = ((int)(bottom * Xdpi / 72.0));
 
-                    match_link = (TS_LINK)match_link.next;
+                    match_link = match_link.next;
                     ++rect_idx;
                 }
 
                 found_tail.next = new TS_FOUND();
-                found_tail = (TS_FOUND)found_tail.next;
+                found_tail = found_tail.next;
             }
 
             if(search_idx == text_idx) {
-                cur_link = (TS_LINK)cur_link.next;
+                cur_link = cur_link.next;
 
                 if(null != cur_link) {
                     text_length = 0;
@@ -182,7 +182,7 @@ class tsearch {
             }
 
             do {
-                link = (TS_LINK)link.next;
+                link = link.next;
             } while(link != null);
 
             status[0] = -42;
@@ -236,7 +236,7 @@ class tsearch {
                     }
                 }
 
-                found_tail = (TS_FOUND)found_tail.next;
+                found_tail = found_tail.next;
             }
         }
 
@@ -363,7 +363,7 @@ class tsearch {
                 return 0;
             }
 
-            node = (TS_LINK)node.next;
+            node = node.next;
         }
 
         TS_LINK newLink = new TS_LINK();
@@ -380,8 +380,8 @@ class tsearch {
         newLink.prev = node.prev;
         System.arraycopy(text, 0, newLink.text, 0, 255);
         node.prev = newLink;
-        if(((TS_LINK)newLink.prev) != null) {
-            ((TS_LINK)newLink.prev).next = newLink;
+        if(newLink.prev != null) {
+            newLink.prev.next = newLink;
         }
 
         return 0;
