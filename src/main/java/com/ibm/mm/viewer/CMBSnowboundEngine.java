@@ -346,8 +346,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             int pageTotal = 0;
             for (int i = 0; i < document.parts.length; i++)
             {
-               int partCount = document.parts[i].getPageCount();
-               pageTotal += partCount;
+               pageTotal += document.parts[i].getPageCount();
                
                if (originalPageNumber <= pageTotal)
                   return document.parts[i];
@@ -367,15 +366,15 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             int pageTotal = 0;
             for (int i = 0; i < document.parts.length; i++)
             {
-               int partCount = document.parts[i].getPageCount();
+               int partPageCount = document.parts[i].getPageCount();
                
                // Subtracts the pages of all earlier parts. Example: with parts of 3 and 5 pages,
                // document page 4 is page 1 of the second part.
-               if (originalPageNumber <= pageTotal + partCount)
+               if (originalPageNumber <= pageTotal + partPageCount)
                {
                   return originalPageNumber - pageTotal;
                }
-               pageTotal += partCount;
+               pageTotal += partPageCount;
             }
             return originalPageNumber - pageTotal;
          }
@@ -605,17 +604,17 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          if (mimeType.equals("image/gif"))
             return 685;
          else if (mimeType.equals("image/jpeg") || mimeType.equals("image/jpg"))
-            return (int)(7 * pageXRes);
+            return 7 * pageXRes;
          else if (mimeType.equals("image/tiff") || mimeType.equals("image/tif"))
-            return (int)(7 * pageXRes);
+            return 7 * pageXRes;
          else if (mimeType.equals("image/bmp"))
-            return (int)(7 * pageXRes);
+            return 7 * pageXRes;
          else if (mimeType.equals("application/afp") || (mimeType.equals("application/vnd.ibm.modcap")))
             return (int)(6.93 * pageXRes);   
          else if (mimeType.equals("application/pdf"))
             return 1390;  
          else
-            return (int)(7 * pageXRes);
+            return 7 * pageXRes;
       }
       catch (IOException e)
       {
@@ -843,7 +842,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
    
    private void retrievePageMetaData(SnowPage page)
    {
-      SnowDocument document = (SnowDocument)page.document;
+      SnowDocument document = page.document;
       synchronized (document)
       {
          // need to delete with finalize rather than GC (no destructors!)
@@ -851,8 +850,8 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          {
             // Text pages are never measured by Snowbound. They are always a letter page at 96 dpi,
             // 816 x 1056 pixels, 1 bit per pixel.
-            page.xResolution = 96;
-            page.yResolution = 96;
+            page.xResolution = DEFAULT_DPI;
+            page.yResolution = DEFAULT_DPI;
             page.widthPixels = (int)(DEFAULT_PAGE_WIDTH * page.xResolution);
             page.heightPixels = (int)(DEFAULT_PAGE_HEIGHT * page.yResolution);
             page.bitsPerPixel = 1;
@@ -890,7 +889,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             // A reported resolution of 0 or 1 is taken as unknown and replaced with 96. This also
             // keeps the inch conversions in getPageWidth and getPageHeight away from dividing by
             // zero.
-            if (page.xResolution <= 1) page.xResolution = 96;
+            if (page.xResolution <= 1) page.xResolution = DEFAULT_DPI;
             
             
             int width = bitmapImage.getWidth();
@@ -920,7 +919,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                page.yResolution = ydpi;
             }
             
-            if (page.yResolution <= 1) page.yResolution = 96;
+            if (page.yResolution <= 1) page.yResolution = DEFAULT_DPI;
             
             int height = bitmapImage.getHeight();
             if (height < 0)
@@ -963,8 +962,8 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             {
               // PDF pages are handled as 96 dpi and 24 bits per pixel regardless of what Snowbound
               // reported.
-              page.xResolution = 96;
-              page.yResolution = 96;
+              page.xResolution = DEFAULT_DPI;
+              page.yResolution = DEFAULT_DPI;
               page.bitsPerPixel = 24;
             }
          }
@@ -1196,7 +1195,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             
             // The transform is saved before the redaction and annotation overlays and restored at
             // the end. The caller's Graphics2D is then left exactly as it was passed in.
-            AffineTransform tempAT = graphics.getTransform();
+            AffineTransform savedTransform = graphics.getTransform();
             
             // The overlay transforms below are written in the page's unrotated width and height.
             if (totalRotation == 90 || totalRotation == 270)
@@ -1249,7 +1248,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
                }
             }
             
-            graphics.setTransform(tempAT);
+            graphics.setTransform(savedTransform);
          }
       }
    }
@@ -1351,8 +1350,8 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          // them for a quarter turn of permanent rotation). The rotation transforms below are
          // written in terms of the page's unrotated orientation.
          boolean quarterTurned = page.permanentRotation == 90 || page.permanentRotation == 270;
-         int newDestinationWidth = quarterTurned ? destinationHeight : destinationWidth;
-         int newDestinationHeight = quarterTurned ? destinationWidth : destinationHeight;
+         int unrotatedWidth = quarterTurned ? destinationHeight : destinationWidth;
+         int unrotatedHeight = quarterTurned ? destinationWidth : destinationHeight;
          
          // if 1 or 3 switch height and width
          if (rotation == 1 || rotation == 3)
@@ -1454,21 +1453,21 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          
          if (totalRotation == 90)
          {
-            graphics.translate(newDestinationWidth / 2, newDestinationHeight / 2);
+            graphics.translate(unrotatedWidth / 2, unrotatedHeight / 2);
             graphics.rotate(Math.PI / 2);
-            graphics.translate(-newDestinationHeight / 2, -newDestinationWidth / 2);
-            graphics.translate(0, -newDestinationHeight + newDestinationWidth);
+            graphics.translate(-unrotatedHeight / 2, -unrotatedWidth / 2);
+            graphics.translate(0, -unrotatedHeight + unrotatedWidth);
          }
          else if (totalRotation == 180)
          {
-            graphics.rotate(Math.PI, newDestinationWidth / 2, newDestinationHeight / 2);
+            graphics.rotate(Math.PI, unrotatedWidth / 2, unrotatedHeight / 2);
          }
          else if (totalRotation == 270)
          {
-            graphics.translate(newDestinationWidth / 2, newDestinationHeight / 2);
+            graphics.translate(unrotatedWidth / 2, unrotatedHeight / 2);
             graphics.rotate(3 * Math.PI / 2);
-            graphics.translate(-newDestinationHeight / 2, -newDestinationWidth / 2);
-            graphics.translate(newDestinationHeight - newDestinationWidth, 0);
+            graphics.translate(-unrotatedHeight / 2, -unrotatedWidth / 2);
+            graphics.translate(unrotatedHeight - unrotatedWidth, 0);
          }
          
          graphics.scale(scale, scale);
@@ -1516,9 +1515,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          // MiB, but never below 1. The division is integer division. Example: 816 x 1056 x 4 =
          // 3,446,784 bytes, 67,108,864 / 3,446,784 = 19, and log2(19) is about 4.25. A 2550 x 3300
          // page gives a quotient of 1, so the scale is 1.
-         double scale = Math.max((Math.log(67108864 / Math.max(pageMaxBytes, 1024)) / Math.log(2)), 1);
-         
-         return scale;
+         return Math.max((Math.log(67108864 / Math.max(pageMaxBytes, 1024)) / Math.log(2)), 1);
       }
    }
    
@@ -1572,8 +1569,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          else
          {
             SnowPage snowPage = (SnowPage)document.loadedPages.remove(i1);
-            Integer i2 = new Integer(i - (endPage-startPage+1));
-            document.loadedPages.put(i2, snowPage);
+            document.loadedPages.put(new Integer(i - (endPage-startPage+1)), snowPage);
          }
       }
       document.pageCount -= (endPage-startPage+1);
@@ -1785,8 +1781,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
          {
             for (int i=1; i<=document.pageCount; i++)
             {
-               Integer ii = new Integer(i);
-               SnowPage page = (SnowPage)document.loadedPages.get(ii);
+               SnowPage page = (SnowPage)document.loadedPages.get(new Integer(i));
                
                SnowPart part = page.getPart();
                Snowbnd bitmapImage = newSnowbnd(part.getMimeType());
@@ -2321,7 +2316,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       BufferedImage image = (BufferedImage)getPageImage(o, rotation, scale, invert, invertColor, showAnnotations, contrast, brightness);
       
       // pages are always written as PNG
-      ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("png").next();
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
       ImageOutputStream ios = ImageIO.createImageOutputStream(os);
       writer.setOutput(ios); 
       writer.write(image);
@@ -2355,7 +2350,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       {
       }
       
-      public boolean getPrivilege(CMBAnnotationSet pAnnSet, int id) throws CMBAnnotationEngineException
+      public boolean getPrivilege(CMBAnnotationSet annotationSet, int id) throws CMBAnnotationEngineException
       { 
          return true; 
       }
@@ -2484,11 +2479,9 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       
       Object page = loadPage(o, Integer.parseInt(resourceID.substring(4, resourceID.indexOf("."))));
       
-      final int displayDPI = DEFAULT_DPI;
-      
       // The scale is chosen so the image comes out at DEFAULT_DPI. Example: a 300 dpi page is
       // written at 96 / 300 = 0.32.
-      writePage(page, 0, displayDPI / (double)getPageXResolution(page), true, false, false, 100, 100, os, "image/png");
+      writePage(page, 0, DEFAULT_DPI / (double)getPageXResolution(page), true, false, false, 100, 100, os, "image/png");
    }
    
    public boolean canRedactPage(Object page)
@@ -2548,10 +2541,10 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             SnowPage page = (SnowPage)snowDocument.loadedPages.get(new Integer(p));
             
             DataInputStream diStream = (new DataInputStream(page.getPart().getData().getInputStream()));
-            int widthAndHeight[] = new int[1];
+            int textLength[] = new int[1];
             int rc[] = new int[1];
             
-            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, page.getPartPageNumber()-1);
+            byte text[] = bitmapImage.IMGLOW_extract_text(diStream, textLength, rc, page.getPartPageNumber()-1);
             
             if (rc[0] != 0)
             {
@@ -2560,7 +2553,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             }
             else
             {
-               SNBD_SEARCH_RESULT searchResults[] = bitmapImage.IMGLOW_search_text(row, searchText, matchCase ? 1 : 0, rc);
+               SNBD_SEARCH_RESULT searchResults[] = bitmapImage.IMGLOW_search_text(text, searchText, matchCase ? 1 : 0, rc);
                
                bitmapImage.finalize();
                
@@ -2618,10 +2611,10 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             SnowPage page = (SnowPage)snowDocument.loadedPages.get(new Integer(p));
             
             DataInputStream diStream = (new DataInputStream(page.getPart().getData().getInputStream()));
-            int widthAndHeight[] = new int[1];
+            int textLength[] = new int[1];
             int rc[] = new int[1];
             
-            byte row[] = bitmapImage.IMGLOW_extract_text(diStream, widthAndHeight, rc, page.getPartPageNumber()-1);
+            byte text[] = bitmapImage.IMGLOW_extract_text(diStream, textLength, rc, page.getPartPageNumber()-1);
             
             if (rc[0] != 0)
             {
@@ -2632,7 +2625,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
             }
             else
             {
-               SNBD_SEARCH_RESULT searchResults[] = bitmapImage.IMGLOW_search_text(row, searchText, matchCase ? 1 : 0, rc);
+               SNBD_SEARCH_RESULT searchResults[] = bitmapImage.IMGLOW_search_text(text, searchText, matchCase ? 1 : 0, rc);
                bitmapImage.finalize();
                
                if (searchResults != null && (startIndex > 1 || searchResults.length > 0))
