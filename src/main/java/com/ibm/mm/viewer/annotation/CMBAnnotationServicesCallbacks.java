@@ -18,7 +18,7 @@ public abstract class CMBAnnotationServicesCallbacks
 
     public abstract void updateAnnotationPart(CMBAnnotationSet annotationSet, byte[] partData, int partNumber) throws CMBAnnotationEngineException;
 
-    public abstract boolean getPrivilege(CMBAnnotationSet pAnnSet, int id) throws CMBAnnotationEngineException;
+    public abstract boolean getPrivilege(CMBAnnotationSet annotationSet, int id) throws CMBAnnotationEngineException;
 
     public abstract InputStream getAnnotationPart(CMBAnnotationSet annotationSet, int partNumber) throws CMBAnnotationEngineException;
 }

@@ -288,8 +288,8 @@ class PEditStampDialog extends JDialog implements
 
             propertiesPanel = dummyAnnotation.getAnnotationPropertiesPanel();
             newPanel = propertiesPanel.getInteriorPanel();
-            // 102: fill the properties panel from the annotation
-            dummyAnnotation.updateValues(102);
+            // fill the properties panel from the annotation
+            dummyAnnotation.updateValues(UPDATE_PANEL);
             newPanel.revalidate();
 
             centerPanel.add(newPanel);
@@ -329,8 +329,8 @@ class PEditStampDialog extends JDialog implements
         {
             okPressed = true;
             setVisible(false);
-            // 101: leaving the properties panel
-            dummyAnnotation.updateValues(101);
+            // leaving the properties panel
+            dummyAnnotation.updateValues(UPDATE_FROM_PANEL);
         }
     }
 

@@ -279,8 +279,8 @@ class PNewStampDialog extends JDialog implements
 
             propertiesPanel = dummyAnnotation.getAnnotationPropertiesPanel();
             newPanel = propertiesPanel.getInteriorPanel();
-            // 102: fill the properties panel from the annotation
-            dummyAnnotation.updateValues(102);
+            // fill the properties panel from the annotation
+            dummyAnnotation.updateValues(UPDATE_PANEL);
             newPanel.revalidate();
 
             centerPanel.add(newPanel);
@@ -320,8 +320,8 @@ class PNewStampDialog extends JDialog implements
         {
             okPressed = true;
             setVisible(false);
-            // 101: leaving the properties panel
-            dummyAnnotation.updateValues(101);
+            // leaving the properties panel
+            dummyAnnotation.updateValues(UPDATE_FROM_PANEL);
         }
     }
 
