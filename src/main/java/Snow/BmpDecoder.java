@@ -129,7 +129,6 @@ class BmpDecoder {
 		int row, col;
 		int stride = RasterUtil.getStride(dib.header.biWidth, dib.header.biBitCount);
 		int bufsize = 30000;
-		boolean enc = false;
 		int i, keep;
 
 		buffer = new byte[bufsize];
@@ -153,7 +152,6 @@ class BmpDecoder {
 
 			// Process the 2 bytes tokens from RLE8 encoded image
 			if ((buffer[i] & 0xff) >= 1) {
-				enc = false;
 				int ci = buffer[i++] & 0xff;
 
 				ri = buffer[i++];
@@ -178,11 +176,10 @@ class BmpDecoder {
 					for (int j = 0; j != ci; j++, col++) {
 						line[col] = buffer[i++];
 					}
-					enc = true;
 					if (1 == (i & 1)) { // encoded data is Word aligned
 						i++;
 					}
-				} else if ((ri & 0xff) < 3) {
+				} else {
 					switch (ri) {
 					case 0:
 						res = canvas.put_raster(line, row, stride);
@@ -217,17 +214,6 @@ class BmpDecoder {
 						}
 						i++;
 						break;
-					}
-				} else if (enc) {
-					byte ci = ri;
-
-					ri = buffer[i++];
-
-					if (!fits(line, col, ci, 0)) {
-						return (ERROR);
-					}
-					for (int j = 0; j != ci; j++, col++) {
-						line[col] = ri;
 					}
 				}
 			} else if (buffer[i] > 0) {
@@ -272,7 +258,6 @@ class BmpDecoder {
 		int res;
 		int stride = RasterUtil.getStride(dib.header.biWidth, dib.header.biBitCount);
 		int bufsize = 30000;
-		boolean enc = false;
 		int i, keep;
 		int j;
 
@@ -297,7 +282,6 @@ class BmpDecoder {
 			}
 
 			if ((buffer[i] & 0xff) >= 1) {
-				enc = false;
 				int ci = buffer[i++] & 0xff;
 
 				ri = buffer[i++];
@@ -340,11 +324,10 @@ class BmpDecoder {
 							line[col >> 1] = (byte) (ri & 0xf0);
 						}
 					}
-					enc = true;
 					if (1 == (i & 1)) { // encoded data is Word aligned
 						i++;
 					}
-				} else if ((ri & 0xff) < 3) {
+				} else {
 					switch (ri) {
 					case 0:
 						res = canvas.put_raster(line, row, stride);
@@ -379,24 +362,6 @@ class BmpDecoder {
 						}
 						i++;
 						break;
-					}
-				} else if (enc) {
-					byte ci = ri;
-
-					ri = buffer[i++];
-					if (!fits(line, col, ci, 1)) {
-						return (ERROR);
-					}
-					for (j = 0; j != ci; j++, col++) {
-						if (1 == (col & 1) && 1 == (j & 1)) {
-							line[col >> 1] |= (byte) (ri & 0x0f);
-						} else if (1 == (col & 1) && 0 == (j & 1)) {
-							line[col >> 1] |= (byte) (ri >> 4);
-						} else if (0 == (col & 1) && 1 == (j & 1)) {
-							line[col >> 1] = (byte) (ri << 4);
-						} else if (0 == (col & 1) && 0 == (j & 1)) {
-							line[col >> 1] = (byte) (ri & 0xf0);
-						}
 					}
 				}
 			} else if (buffer[i] > 0) {
