@@ -835,7 +835,7 @@ public final class CMBSnowboundEngine extends CMBDocumentEngine
       return page.bitsPerPixel;
    }
    
-   private int getMaxResolution(SnowPage page)
+   int getMaxResolution(Object page)
    {
       return Math.max(getPageXResolution(page), getPageYResolution(page));
    }

@@ -66,17 +66,12 @@ class PPageModel
         // on both axes.
         double getWidth()
         {
-            return getResolution() * engine.getPageWidth(page);
+            return engine.getMaxResolution(page) * engine.getPageWidth(page);
         }
 
         double getHeight()
         {
-            return getResolution() * engine.getPageHeight(page);
-        }
-
-        private int getResolution()
-        {
-            return Math.max(engine.getPageXResolution(page), engine.getPageYResolution(page));
+            return engine.getMaxResolution(page) * engine.getPageHeight(page);
         }
     }
 }
