@@ -3,9 +3,7 @@ package Snow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.pdfbox.Loader;
@@ -28,7 +26,7 @@ class PdfXrefSectionTest {
     }
 
     private static int pages(byte[] file) {
-        return new Snowbnd().IMGLOW_get_pages(new DataInputStream(new ByteArrayInputStream(file)));
+        return new Snowbnd().IMGLOW_get_pages(SnowbndTest.in(file));
     }
 
     private static String text(byte[] file) {

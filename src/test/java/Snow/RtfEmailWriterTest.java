@@ -94,12 +94,6 @@ class RtfEmailWriterTest {
         }
     }
 
-    private static BufferedImage shown(Snowbnd s) {
-        BufferedImage img = new BufferedImage(s.getWidth(), s.getHeight(), BufferedImage.TYPE_INT_RGB);
-        assertEquals(0, s.IMG_display_bitmap(img.createGraphics(), 0, 0, img.getWidth(), img.getHeight()));
-        return img;
-    }
-
     @Test
     void opensThroughTheEngineAsThePagesOfItsText() throws IOException {
         byte[] file = message();
@@ -110,8 +104,8 @@ class RtfEmailWriterTest {
         assertEquals(2, engine.getNumberOfPages(document));
 
         Snowbnd plain = new Snowbnd();
-        assertEquals(0, plain.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.ISO_8859_1))), 1));
-        BufferedImage expected = shown(plain);
+        assertEquals(0, plain.IMG_decompress_bitmap(SnowbndTest.in(TEXT.getBytes(StandardCharsets.ISO_8859_1)), 1));
+        BufferedImage expected = SnowbndTest.shown(plain);
         BufferedImage actual = (BufferedImage) engine.getPageImage(engine.loadPage(document, 2), 0, 1.0, false, false, false, 100, 100);
         assertEquals(expected.getWidth(), actual.getWidth());
         assertEquals(expected.getHeight(), actual.getHeight());
@@ -126,7 +120,7 @@ class RtfEmailWriterTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             fs.writeFilesystem(out);
             assertEquals(".doc", BitSupport.detectExtension(new ByteReader(out.toByteArray())));
-            assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), 0));
+            assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(SnowbndTest.in(out.toByteArray()), 0));
         }
     }
 

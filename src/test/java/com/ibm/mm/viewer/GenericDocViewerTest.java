@@ -40,15 +40,7 @@ class GenericDocViewerTest
    /** A TIFF of pages of the given size, each filled with one of the colours. */
    File tiff(String name, int width, int height, Color... pages) throws Exception
    {
-      BufferedImage[] images = new BufferedImage[pages.length];
-      for (int i = 0; i < pages.length; i++)
-      {
-         images[i] = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-         Graphics2D g = images[i].createGraphics();
-         g.setColor(pages[i]);
-         g.fillRect(0, 0, width, height);
-      }
-      return Files.write(dir.resolve(name), SnowboundEnginePagesTest.tiff(images)).toFile();
+      return Files.write(dir.resolve(name), SnowboundEnginePagesTest.tiff(width, height, pages)).toFile();
    }
 
    /** Runs the body on the event thread in a 600 x 500 window holding a new viewer. */

@@ -3,7 +3,6 @@ package com.ibm.mm.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -20,20 +19,6 @@ import org.junit.jupiter.api.Test;
 class SnowboundEngineAnnotationsTest
 {
    static final String STAMPS = "1 stamp 10 10 60 30 #ff0000 - ONE\n2 stamp 120 60 60 30 #0000ff - TWO\n";
-
-   static byte[] whitePages(int pages) throws Exception
-   {
-      BufferedImage[] images = new BufferedImage[pages];
-      for (int n = 0; n < pages; n++)
-      {
-         images[n] = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-         Graphics2D g = images[n].createGraphics();
-         g.setColor(Color.white);
-         g.fillRect(0, 0, 200, 100);
-         g.dispose();
-      }
-      return SnowboundEnginePagesTest.tiff(images);
-   }
 
    static Object load(CMBSnowboundEngine engine, byte[] data, String annotations) throws Exception
    {
@@ -82,7 +67,7 @@ class SnowboundEngineAnnotationsTest
    void stampsAreDrawnImagedAndWrittenOnTheirOwnPages() throws Exception
    {
       CMBSnowboundEngine engine = SnowboundEnginePagesTest.newEngine();
-      Object document = load(engine, whitePages(2), STAMPS);
+      Object document = load(engine, SnowboundEnginePagesTest.tiff(200, 100, Color.white, Color.white), STAMPS);
       Object first = engine.loadPage(document, 1), second = engine.loadPage(document, 2);
       engine.redactPage(first, new Rectangle(150, 0, 10, 10));
 
@@ -91,10 +76,7 @@ class SnowboundEngineAnnotationsTest
       BufferedImage[] pages = written(engine, document, true);
       assertStamps(pages[0], pages[1]);
 
-      BufferedImage hidden = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-      Graphics2D g = hidden.createGraphics();
-      g.setClip(0, 0, 200, 100);
-      engine.drawPage(first, 0, 1.0, false, false, false, 100, 100, g);
+      BufferedImage hidden = SnowboundEnginePagesTest.draw(engine, first, 200, 100, false);
       pages = written(engine, document, false);
       assertEquals(0, count(hidden, 0xff0000, 0, 0)[1] + count(pages[0], 0xff0000, 0, 0)[1] + count(pages[1], 0x0000ff, 0, 0)[1]);
    }

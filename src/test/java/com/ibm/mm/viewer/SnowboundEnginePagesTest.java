@@ -65,6 +65,21 @@ public class SnowboundEnginePagesTest
    }
 
    /** A TIFF whose page n (1-based) is 10 * n pixels wide, so pages can be told apart by width. */
+   /** A TIFF of pages of the given size, each filled with one of the colours. */
+   static byte[] tiff(int width, int height, Color... colours) throws Exception
+   {
+      BufferedImage[] images = new BufferedImage[colours.length];
+      for (int i = 0; i < colours.length; i++)
+      {
+         images[i] = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+         Graphics2D g = images[i].createGraphics();
+         g.setColor(colours[i]);
+         g.fillRect(0, 0, width, height);
+         g.dispose();
+      }
+      return tiff(images);
+   }
+
    static byte[] tiff(int pages) throws Exception
    {
       BufferedImage[] images = new BufferedImage[pages];
@@ -238,10 +253,15 @@ public class SnowboundEnginePagesTest
 
    static BufferedImage draw(CMBSnowboundEngine engine, Object page, int width, int height)
    {
+      return draw(engine, page, width, height, true);
+   }
+
+   static BufferedImage draw(CMBSnowboundEngine engine, Object page, int width, int height, boolean showAnnotations)
+   {
       BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
       Graphics2D g = image.createGraphics();
       g.setClip(0, 0, width, height);
-      engine.drawPage(page, 0, 1.0, false, false, true, 100, 100, g);
+      engine.drawPage(page, 0, 1.0, false, false, showAnnotations, 100, 100, g);
       g.dispose();
       return image;
    }
