@@ -273,7 +273,7 @@ final class PDFCommon {
         byte[] data = new byte[Math.max(0, Math.min(length, size - at))];
         System.arraycopy(b, at, data, 0, data.length);
         int n = data.length;
-        if (findDictEntry(info, null, 0, p, "/Filter", key, true) >= 0) {
+        if (findEntry(b, size, start, "/Filter", key) >= 0) {
             byte[] filters = key.data;
             for (int f = 0; (f = indexOfKeyword(filters, filters.length, f, "/")) >= 0 && data != null; f++) {
                 int[] count = {n};
@@ -286,7 +286,7 @@ final class PDFCommon {
                 }
                 n = count[0];
             }
-            if (data != null && findDictEntry(info, null, 0, p, "/DecodeParms", key, true) >= 0) {
+            if (data != null && findEntry(b, size, start, "/DecodeParms", key) >= 0) {
                 n = unpredict(data, n, key);
             }
         }

@@ -20,7 +20,6 @@ class pd extends PdfOffset {
 
     pd(pd other) {
         super(other);
-        this.offset = other.offset;
         this.objectStream = other.objectStream;
         this.objectStreamId = other.objectStreamId;
         this.objectStreamLength = other.objectStreamLength;

@@ -29,16 +29,16 @@ class pdfpages
 			if (page >= d.getNumberOfPages())
 				return -11;
 			PDPage p = d.getPage(page);
+			float sc = Math.nextUp(s.pdfdpi / 72f);
 			if (info) {
 				PDRectangle cb = p.getCropBox();
-				float sc = Math.nextUp(s.pdfdpi / 72f);
 				int w = (int)Math.max(Math.floor(cb.getWidth() * sc), 1), h = (int)Math.max(Math.floor(cb.getHeight() * sc), 1);
 				boolean turn = p.getRotation() % 180 != 0;
 				s.info(turn ? h : w, turn ? w : h, s.pdfdpi, s.pdfdpi, s.pdfbpp);
 				return 0;
 			}
 			ImageType t = s.pdfbpp == 1 ? ImageType.BINARY : s.pdfbpp == 8 ? ImageType.GRAY : ImageType.RGB;
-			s.take(new PDFRenderer(d).renderImage(page, Math.nextUp(s.pdfdpi / 72f), t), s.pdfdpi, s.pdfdpi);
+			s.take(new PDFRenderer(d).renderImage(page, sc, t), s.pdfdpi, s.pdfdpi);
 			return 0;
 		}
 	}
