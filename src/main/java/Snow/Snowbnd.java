@@ -63,9 +63,8 @@ public class Snowbnd
 	int angle, contrast, brightness;
 	Rectangle crop;
 
-	// rows handed to put_raster: their bit count, palette and order
+	// rows handed to put_raster: their bit count and order
 	int rbits;
-	IndexColorModel pal;
 	boolean rflip;
 
 	static final int K_BMP = 1, K_IIO = 2, K_PDF = 3, K_CALS = 4, K_DICOM = 5, K_AFP = 6, K_LINE = 7, K_TEXT = 8, K_OLE = 9;
@@ -356,9 +355,10 @@ public class Snowbnd
 		StringBuilder sb = new StringBuilder();
 		rc[0] = b == null ? -2 : -33;
 		try {
-			if (b != null && kind(b) == K_PDF)
+			int k = b == null ? 0 : kind(b);
+			if (k == K_PDF)
 				rc[0] = pdfpages.text(b, page, pdfdpi, sb);
-			else if (b != null && kind(b) == K_AFP) {
+			else if (k == K_AFP) {
 				afpread a = new afpread();
 				rc[0] = a.page(b, page, ovpath);
 				if (rc[0] == 0)
@@ -433,6 +433,12 @@ public class Snowbnd
 	 */
 	int set_header(Dib info)
 	{
+		return set_header(info, null, false);
+	}
+
+	// pal is the palette of 1, 4 and 8 bit rows (null for black to white), flip that they run top down
+	int set_header(Dib info, IndexColorModel pal, boolean flip)
+	{
 		Dib_Head hd = info.header;
 		int bits = hd.biBitCount == 0 ? 24 : hd.biBitCount;
 		if (hd.biWidth <= 0 || hd.biHeight <= 0 || (bits != 1 && bits != 4 && bits != 8 && bits != 16 && bits != 24 && bits != 32))
@@ -445,6 +451,7 @@ public class Snowbnd
 			return -1;
 		}
 		rbits = bits;
+		rflip = flip;
 		bpp = nb;
 		xdpi = hd.biXPelsPerMeter;
 		ydpi = hd.biYPelsPerMeter;
@@ -497,9 +504,10 @@ public class Snowbnd
 		int nb = bits(cm);
 		BufferedImage d;
 		if (nb < 24 && cm instanceof IndexColorModel) {
-			d = blank(w, h, nb, (IndexColorModel)cm);
-			if (d.getType() == s.getType() && d.getColorModel().getPixelSize() == cm.getPixelSize())
+			if (s.getType() == (nb == 8 ? BufferedImage.TYPE_BYTE_INDEXED : BufferedImage.TYPE_BYTE_BINARY)
+				&& pad((IndexColorModel)cm, nb).getPixelSize() == cm.getPixelSize())
 				return s;
+			d = blank(w, h, nb, (IndexColorModel)cm);
 			d.getRaster().setRect(s.getRaster());
 			return d;
 		}
@@ -647,9 +655,8 @@ public class Snowbnd
 			return K_BMP;
 		if (at(b, 0, "\u00d0\u00cf\u0011\u00e0\u00a1\u00b1\u001a\u00e1"))
 			return K_OLE;
-		for (int i = 0; i + 5 <= Math.min(n, 1024); i++)
-			if (at(b, i, "%PDF-"))
-				return K_PDF;
+		if (PDFCommon.indexOfKeyword(b, Math.min(n, 1024), 0, "%PDF-") >= 0)
+			return K_PDF;
 		if (at(b, 0, "srcdocid:") || at(b, 0, "rtype:"))
 			return K_CALS;
 		if (at(b, 128, "DICM"))
@@ -672,8 +679,8 @@ public class Snowbnd
 		if (page < 0)
 			return -11;
 		try {
-			int rc;
-			switch (kind(b)) {
+			int rc, k = kind(b);
+			switch (k) {
 			case K_BMP:
 				return bmp_read(b, page, info);
 			case K_IIO:
@@ -706,7 +713,7 @@ public class Snowbnd
 				return 0;
 			case K_LINE:
 			case K_TEXT:
-				java.util.List<String[]> pp = kind(b) == K_LINE ? afpread.lines(b, ta.lpp) : ta.pages(b, utf8);
+				java.util.List<String[]> pp = k == K_LINE ? afpread.lines(b, ta.lpp) : ta.pages(b, utf8);
 				if (page >= pp.size())
 					return -11;
 				if (info)
@@ -742,11 +749,11 @@ public class Snowbnd
 		if (at(b, 0, "\u00b1\u0068\u00de\u003a")) {
 			// DCX: a table of the offsets of its PCX pages, ended by 0
 			int n = 0;
-			while (n < 1023 && 8 + 4 * n <= b.length && le32(b, 4 + 4 * n) != 0)
+			while (n < 1023 && 8 + 4 * n <= b.length && doc.byte2Int(b, 4 + 4 * n) != 0)
 				n++;
 			if (page < 0 || page >= n)
 				return page < 0 ? n : -11;
-			int o = le32(b, 4 + 4 * page), e = page + 1 < n ? le32(b, 8 + 4 * page) : b.length;
+			int o = doc.byte2Int(b, 4 + 4 * page), e = page + 1 < n ? doc.byte2Int(b, 8 + 4 * page) : b.length;
 			if (o < 0 || o >= e || e > b.length)
 				return -12;
 			return iio_read(Arrays.copyOfRange(b, o, e), 0, info);
@@ -811,7 +818,6 @@ public class Snowbnd
 	}
 
 	static int le16(byte[] b, int o) { return (b[o] & 0xff) | (b[o + 1] & 0xff) << 8; }
-	static int le32(byte[] b, int o) { return le16(b, o) | le16(b, o + 2) << 16; }
 
 	// BMP: headers and palette here, the rows through BmpDecoder and put_raster
 	int bmp_read(byte[] b, int page, boolean info)
@@ -820,15 +826,15 @@ public class Snowbnd
 			return -12;
 		if (page > 0)
 			return -11;
-		int off = le32(b, 10), hs = le32(b, 14);
+		int off = doc.byte2Int(b, 10), hs = doc.byte2Int(b, 14);
 		if (hs < 40)
 			return -3;
-		int w = le32(b, 18), h = le32(b, 22), bits = le16(b, 28), comp = le32(b, 30), size = le32(b, 34);
-		int used = le32(b, 46);
-		int xd = (int)Math.round(le32(b, 38) * 0.0254), yd = (int)Math.round(le32(b, 42) * 0.0254);
+		int w = doc.byte2Int(b, 18), h = doc.byte2Int(b, 22), bits = le16(b, 28), comp = doc.byte2Int(b, 30), size = doc.byte2Int(b, 34);
+		int used = doc.byte2Int(b, 46);
+		int xd = (int)Math.round(doc.byte2Int(b, 38) * 0.0254), yd = (int)Math.round(doc.byte2Int(b, 42) * 0.0254);
 		if (comp > 3 || (comp == 1 && bits != 8) || (comp == 2 && bits != 4))
 			return -27;
-		int stride = ((w * bits + 31) / 32) * 4;
+		int stride = RasterUtil.getStride(w, bits);
 		if (off >= b.length || (comp == 0 || comp == 3 ? (long)off + (long)stride * Math.abs(h) : (long)off + size) > b.length)
 			return -12;
 		IndexColorModel icm = null;
@@ -858,20 +864,17 @@ public class Snowbnd
 			info(w, Math.abs(h), xd, yd, bits > 8 ? 24 : bits);
 			return 0;
 		}
-		pal = icm;
-		rflip = h < 0;
-		int rc = set_header(d);
-		pal = null;
+		int rc = set_header(d, icm, h < 0);
 		if (rc < 0)
 			return rc;
-		ByteReader r = new ByteReader(Arrays.copyOfRange(b, off, b.length));
+		ByteReader r = new ByteReader(b);
+		r.seek(off, 0);
 		if (comp == 1)
 			rc = BmpDecoder.decodeRle8(d, r, this);
 		else if (comp == 2)
 			rc = BmpDecoder.decodeRle4(d, r, this);
 		else
 			rc = BmpDecoder.decodeRaw(d, r, this);
-		rflip = false;
 		if (rc < 0) {
 			finalize();
 			return rc == -1 ? -3 : rc;

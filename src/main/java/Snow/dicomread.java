@@ -16,9 +16,6 @@ class dicomread
 	double xmm, ymm;	// pixel spacing in millimetres
 	int pix = -1, pixlen;
 
-	static int u16(byte[] b, int o) { return (b[o] & 0xff) | (b[o + 1] & 0xff) << 8; }
-	static int s32(byte[] b, int o) { return u16(b, o) | u16(b, o + 2) << 16; }
-
 	static String str(byte[] b, int o, int l)
 	{
 		return new String(b, o, l, StandardCharsets.ISO_8859_1).replace('\0', ' ').trim();
@@ -32,7 +29,7 @@ class dicomread
 		int depth = 0;
 		int p = 132;
 		while (p + 8 <= b.length) {
-			int g = u16(b, p), e = u16(b, p + 2);
+			int g = Snowbnd.le16(b, p), e = Snowbnd.le16(b, p + 2);
 			if (meta && g != 2) {
 				meta = false;
 				if (ts.equals("1.2.840.10008.1.2"))
@@ -49,17 +46,17 @@ class dicomread
 			int l, v;
 			String vr = expl ? new String(b, p + 4, 2, StandardCharsets.ISO_8859_1) : "";
 			if (!expl) {
-				l = s32(b, p + 4);
+				l = doc.byte2Int(b, p + 4);
 				v = p + 8;
 			}
 			else if ("OB OW OF SQ UT UN OD OL UC UR OV SV UV".indexOf(vr) >= 0) {
 				if (p + 12 > b.length)
 					return -12;
-				l = s32(b, p + 8);
+				l = doc.byte2Int(b, p + 8);
 				v = p + 12;
 			}
 			else {
-				l = u16(b, p + 6);
+				l = Snowbnd.le16(b, p + 6);
 				v = p + 8;
 			}
 			if (l == -1) {
@@ -74,19 +71,19 @@ class dicomread
 			if (depth == 0)
 				switch (g << 16 | e) {
 				case 0x00020010: ts = str(b, v, l); break;
-				case 0x00280002: spp = u16(b, v); break;
+				case 0x00280002: spp = Snowbnd.le16(b, v); break;
 				case 0x00280004: photo = str(b, v, l); break;
-				case 0x00280006: planar = u16(b, v); break;
+				case 0x00280006: planar = Snowbnd.le16(b, v); break;
 				case 0x00280008: frames = Integer.parseInt(str(b, v, l)); break;
-				case 0x00280010: rows = u16(b, v); break;
-				case 0x00280011: cols = u16(b, v); break;
+				case 0x00280010: rows = Snowbnd.le16(b, v); break;
+				case 0x00280011: cols = Snowbnd.le16(b, v); break;
 				case 0x00280030:
 					String[] ps = str(b, v, l).split("\\\\");
 					ymm = Double.parseDouble(ps[0]);
 					xmm = ps.length > 1 ? Double.parseDouble(ps[1]) : ymm;
 					break;
-				case 0x00280100: bits = u16(b, v); break;
-				case 0x00280103: signed = u16(b, v); break;
+				case 0x00280100: bits = Snowbnd.le16(b, v); break;
+				case 0x00280103: signed = Snowbnd.le16(b, v); break;
 				case 0x7fe00010: pix = v; pixlen = l; break;
 				}
 			p = v + l;
@@ -119,7 +116,7 @@ class dicomread
 		byte[] d = ((java.awt.image.DataBufferByte)img.getRaster().getDataBuffer()).getData();
 		int lo = Integer.MAX_VALUE, hi = Integer.MIN_VALUE;
 		for (int i = 0; bits == 16 && i < n; i++) {
-			int v = signed != 0 ? (short)u16(b, o + 2 * i) : u16(b, o + 2 * i);
+			int v = signed != 0 ? (short)Snowbnd.le16(b, o + 2 * i) : Snowbnd.le16(b, o + 2 * i);
 			lo = Math.min(lo, v);
 			hi = Math.max(hi, v);
 		}
@@ -129,7 +126,7 @@ class dicomread
 			if (bits == 8)
 				v = b[o + i] & 0xff;
 			else {
-				v = signed != 0 ? (short)u16(b, o + 2 * i) : u16(b, o + 2 * i);
+				v = signed != 0 ? (short)Snowbnd.le16(b, o + 2 * i) : Snowbnd.le16(b, o + 2 * i);
 				v = hi > lo ? (int)((v - lo) * 255L / (hi - lo)) : 0;
 			}
 			d[i] = (byte)(inv ? 255 - v : v);
